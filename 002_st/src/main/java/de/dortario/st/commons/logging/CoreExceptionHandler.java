@@ -1,0 +1,4 @@
+package de.dortario.st.commons.logging;
+
+public class CoreExceptionHandler {
+}

@@ -1,0 +1,71 @@
+package de.dortario.st.ispace.ui.editor.actions;
+
+import de.dortario.st.ispace.core.model.connection.AggregatedConnection;
+import de.dortario.st.ispace.core.model.node.Diagram;
+import de.dortario.st.ispace.core.model.node.Node;
+import de.dortario.st.ispace.ui.command.MarkTargetsCommand;
+
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.ui.IWorkbenchPart;
+
+/**
+ * Action for marking the target nodes of connections
+ * 
+ * 
+ */
+public class MarkTargetsAction extends SelectionAction {
+
+    /** the id of the action */
+    public static final String ID = "action.mark-targets";
+
+    /**
+     * creates a new action
+     * 
+     * @param part
+     *            the workbenchpart of the action
+     */
+    public MarkTargetsAction(final IWorkbenchPart part) {
+        super(part);
+    }
+
+    @Override
+    protected boolean calculateEnabled() {
+        // only when nodes or aggregations are selected
+        for (final Object part : getSelectedObjects()) {
+            if (part instanceof EditPart) {
+                final Object model = ((EditPart) part).getModel();
+                if (!(model instanceof Diagram)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        setText("Mark Target Nodes");
+        setToolTipText("marks all target of connections contained in an aggregation");
+        setId(ID);
+        setEnabled(true);
+    }
+
+    @Override
+    public void run() {
+        for (final Object selectedObject : getSelectedObjects()) {
+            if (selectedObject instanceof EditPart) {
+                final Object model = ((EditPart) selectedObject).getModel();
+                if (model instanceof AggregatedConnection) {
+                    execute(new MarkTargetsCommand((AggregatedConnection) model, true));
+                }
+                if (model instanceof Node) {
+                    execute(new MarkTargetsCommand((Node) model, true));
+                }
+            }
+        }
+
+    }
+
+}

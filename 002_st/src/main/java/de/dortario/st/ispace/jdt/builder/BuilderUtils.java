@@ -4,9 +4,9 @@ import de.dortario.st.ispace.core.model.connection.Connection;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.model.JdtModelRoot;
-import de.dortario.st.ispace.jdt.tags.ImplementationTag;
-import de.dortario.st.ispace.jdt.tags.InheritanceTag;
-import de.dortario.st.ispace.jdt.tags.InstanciatesTag;
+import de.dortario.st.ispace.core.tags.ImplementationTag;
+import de.dortario.st.ispace.core.tags.InheritanceTag;
+import de.dortario.st.ispace.core.tags.InstanciatesTag;
 import de.dortario.st.ispace.jdt.tags.LibraryTag;
 
 import java.util.Collection;

@@ -4,7 +4,7 @@ import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.core.model.utils.MyPoint;
 import de.dortario.st.ispace.jdt.model.JdtModelRoot;
-import de.dortario.st.ispace.jdt.tags.ClassTag;
+import de.dortario.st.ispace.core.tags.ClassTag;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import de.dortario.st.ispace.core.model.base.ModelRoot;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.core.tags.ITag;
-import de.dortario.st.ispace.jdt.tags.ClassTag;
-import de.dortario.st.ispace.jdt.tags.FieldTag;
-import de.dortario.st.ispace.jdt.tags.MethodTag;
-import de.dortario.st.ispace.jdt.tags.PackageTag;
+import de.dortario.st.ispace.core.tags.ClassTag;
+import de.dortario.st.ispace.core.tags.FieldTag;
+import de.dortario.st.ispace.core.tags.MethodTag;
+import de.dortario.st.ispace.core.tags.PackageTag;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,7 +10,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.internal.corext.refactoring.structure.JavaMoveRefactoring;
+import org.eclipse.ltk.core.refactoring.participants.MoveRefactoring;
 import org.eclipse.jdt.internal.corext.refactoring.structure.MoveStaticMembersProcessor;
 import org.eclipse.jdt.internal.ui.preferences.JavaPreferencesSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -41,7 +41,7 @@ public class MoveStaticMemberAdapter {
 			processor.setDestinationTypeFullyQualifiedName(destinationType);
 			processor.setDelegateUpdating(false);
 
-			JavaMoveRefactoring refactoring = new JavaMoveRefactoring(processor);
+			MoveRefactoring refactoring = new MoveRefactoring(processor);
 			refactoring.setValidationContext(Display.getCurrent()
 					.getActiveShell());
 			RefactoringStatus result = refactoring

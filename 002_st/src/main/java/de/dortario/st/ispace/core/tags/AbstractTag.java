@@ -1,0 +1,14 @@
+package de.dortario.st.ispace.core.tags;
+
+import de.dortario.st.ispace.core.tags.ITag;
+
+/**
+ * Tag for to model jdt abstract structure
+ * 
+ */
+public class AbstractTag implements ITag {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final AbstractTag INSTANCE = new AbstractTag();
+}

@@ -1,0 +1,12 @@
+package de.dortario.st.ispace.core.tags;
+
+import de.dortario.st.ispace.core.tags.ITag;
+
+public class FieldTag implements ITag{
+
+	private static final long serialVersionUID = 1L;
+	
+	public static final FieldTag INSTANCE = new FieldTag();
+	
+
+}

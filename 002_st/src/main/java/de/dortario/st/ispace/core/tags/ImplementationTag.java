@@ -1,0 +1,15 @@
+package de.dortario.st.ispace.core.tags;
+
+import de.dortario.st.ispace.core.tags.ITag;
+
+/**
+ * Tag for connections which represent implementation dependencies.
+ * 
+ */
+public class ImplementationTag implements ITag {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final ImplementationTag INSTANCE = new ImplementationTag();
+
+}

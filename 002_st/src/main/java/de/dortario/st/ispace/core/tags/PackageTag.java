@@ -1,0 +1,15 @@
+package de.dortario.st.ispace.core.tags;
+
+import de.dortario.st.ispace.core.tags.ITag;
+
+/**
+ * Tag for modeling Java packages.
+ * 
+ */
+public class PackageTag implements ITag {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final PackageTag INSTANCE = new PackageTag();
+
+}

@@ -167,7 +167,8 @@ def main():
 		if os.path.isfile(os.path.join(src, "META-INF", "MANIFEST.MF")):
 			classes = tempfile.mkdtemp()
 			sources = [os.path.join(d, f) for d, _, fs in os.walk(src) for f in fs if f.endswith(".java")]
-			subprocess.run(["javac", "-nowarn", "--release", "11", "-d", classes] + sources, check=True)
+			classpath = ":".join(os.path.join(plugins, f) for f in sorted(os.listdir(plugins)))
+			subprocess.run(["javac", "-nowarn", "--release", "11", "-cp", classpath, "-d", classes] + sources, check=True)
 			subprocess.run(["jar", "cfm", os.path.join(plugins, fragment + ".jar"),
 				os.path.join(src, "META-INF", "MANIFEST.MF"), "-C", classes, "."], check=True)
 	print(len(os.listdir(plugins)), "bundles in", plugins)

@@ -3,7 +3,7 @@ package de.dortario.st.ispace.builder;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
-import de.dortario.st.ispace.ui.command.AddResourcesToDiagramCommand;
+import de.dortario.st.ispace.jdt.command.AddResourcesToDiagramCommand;
 
 import java.util.Collection;
 import java.util.LinkedList;

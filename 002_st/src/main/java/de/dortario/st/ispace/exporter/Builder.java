@@ -2,8 +2,8 @@ package de.dortario.st.ispace.exporter;
 
 import de.dortario.st.ispace.core.model.node.Diagram;
 import de.dortario.st.ispace.core.model.node.Node;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
-import de.dortario.st.ispace.layouts.levelization.LevelizationLayout;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
+import de.dortario.st.ispace.core.layout.levelization.LevelizationLayout;
 
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;

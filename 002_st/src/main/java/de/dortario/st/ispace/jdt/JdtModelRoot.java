@@ -87,6 +87,10 @@ public class JdtModelRoot extends ModelRoot {
 		return res;
 	}
 
+	public boolean hasJavaElement(IJavaElement javaElement) {
+		return jdt2vis.containsKey(javaElement.getHandleIdentifier());
+	}
+
 	/**
 	 * returns the java element for the given model element or null if
 	 * not exists
@@ -155,6 +159,15 @@ public class JdtModelRoot extends ModelRoot {
 			parent = parent.getParent();
 		}
 		return null;
+	}
+
+	@Override
+	public void remove(Node node) {
+		super.remove(node);
+		IJavaElement javaElement = getJavaElement(node);
+		if (javaElement != null) {
+			unregisterPair(javaElement, node);
+		}
 	}
 
 	public Collection<Node> getChildrenWithTag(CompositeNode node, ITag tag) {

@@ -3,7 +3,7 @@ package de.dortario.st.ispace.jdt.builder;
 import de.dortario.st.ispace.core.model.connection.Connection;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.core.tags.ImplementationTag;
 import de.dortario.st.ispace.core.tags.InheritanceTag;
 import de.dortario.st.ispace.core.tags.InstanciatesTag;

@@ -3,7 +3,7 @@ package de.dortario.st.ispace.jdt.builder;
 import de.dortario.st.ispace.ISpacePlugin;
 import de.dortario.st.ispace.jdt.command.AddResourcesToDiagramCommand;
 import de.dortario.st.ispace.jdt.model.JdtModelManager;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,7 @@
 package de.dortario.st.ispace.jdt.builder;
 
 import de.dortario.st.ispace.ISpacePlugin;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package de.dortario.st.ispace.jdt.builder;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.command.AddResourcesToDiagramCommand;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -118,6 +118,7 @@ public class IncrementalBuilder implements IResourceDeltaVisitor {
 				for (Runnable runnable : runnables) {
 					runnable.run();
 				}
+				modelRoot.getDiagram().markCycles(false, true);
 			}
 		});
 

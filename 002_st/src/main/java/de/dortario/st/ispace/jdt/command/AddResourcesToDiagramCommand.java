@@ -6,7 +6,7 @@ import de.dortario.st.ispace.core.model.node.Diagram;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.builder.BuilderUtils;
 import de.dortario.st.ispace.jdt.clustering.ClassMemberClustering;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.core.tags.AbstractTag;
 import de.dortario.st.ispace.jdt.tags.BinaryDependencies;
 import de.dortario.st.ispace.core.tags.ClassTag;
@@ -15,7 +15,7 @@ import de.dortario.st.ispace.core.tags.InterfaceTag;
 import de.dortario.st.ispace.core.tags.MethodTag;
 import de.dortario.st.ispace.core.tags.PackageTag;
 import de.dortario.st.ispace.core.tags.StaticTag;
-import de.dortario.st.ispace.layouts.levelization.LevelizationLayout;
+import de.dortario.st.ispace.core.layout.levelization.LevelizationLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package de.dortario.st.ispace.jdt.command;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.core.model.utils.MyPoint;
-import de.dortario.st.ispace.jdt.model.JdtModelRoot;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.core.tags.ClassTag;
 
 import java.util.ArrayList;

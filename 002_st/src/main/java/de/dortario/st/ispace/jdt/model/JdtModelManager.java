@@ -1,5 +1,6 @@
 package de.dortario.st.ispace.jdt.model;
 
+import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.logging.ErrorHandler;
 
 import java.io.ByteArrayInputStream;

@@ -52,10 +52,6 @@ public class JdtModelRoot extends ModelRoot {
 		return res;
 	}
 
-	public boolean hasJavaElement(IJavaElement javaElement) {
-		return jdt2vis.containsKey(javaElement.getHandleIdentifier());
-	}
-
 	public IJavaElement getJavaElement(Node modelElement) {
 		return restoreJavaElement(vis2jdt.get(modelElement));
 	}
@@ -110,15 +106,6 @@ public class JdtModelRoot extends ModelRoot {
 			parent = parent.getParent();
 		}
 		return null;
-	}
-
-	@Override
-	public void remove(Node node) {
-		super.remove(node);
-		IJavaElement javaElement = getJavaElement(node);
-		if (javaElement != null) {
-			unregisterPair(javaElement, node);
-		}
 	}
 
 	public Collection<Node> getChildrenWithTag(CompositeNode node, ITag tag) {

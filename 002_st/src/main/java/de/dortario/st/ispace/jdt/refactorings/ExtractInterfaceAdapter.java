@@ -9,10 +9,10 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.internal.corext.refactoring.structure.ExtractInterfaceProcessor;
-import org.eclipse.jdt.internal.corext.refactoring.structure.ExtractInterfaceRefactoring;
 import org.eclipse.jdt.internal.ui.preferences.JavaPreferencesSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ltk.core.refactoring.Change;
+import org.eclipse.ltk.core.refactoring.participants.ProcessorBasedRefactoring;
 import org.eclipse.swt.widgets.Display;
 
 public class ExtractInterfaceAdapter {
@@ -31,7 +31,7 @@ public class ExtractInterfaceAdapter {
                     extractionTarget, JavaPreferencesSettings
                             .getCodeGenerationSettings(extractionTarget
                                     .getJavaProject()));
-            ExtractInterfaceRefactoring refactoring = new ExtractInterfaceRefactoring(
+            ProcessorBasedRefactoring refactoring = new ProcessorBasedRefactoring(
                     processor);
 
             // ask the user for the new interface-name
@@ -55,13 +55,6 @@ public class ExtractInterfaceAdapter {
             // setup processor
             /** Replace existing users of the old class with the new interface */
             processor.setReplace(true);
-            /**
-             * Add the "abstract" modifier if members that cannot be declared in
-             * an interface are extracted
-             */
-            processor.setAbstract(true);
-            /** Create a public interface */
-            processor.setPublic(true);
             /** Use 'instanceof()' to check compatibility of replaced inputs */
             processor.setInstanceOf(false);
             /** Create comments in the extracted interface */

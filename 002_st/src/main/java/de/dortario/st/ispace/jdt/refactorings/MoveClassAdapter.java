@@ -13,8 +13,9 @@ import org.eclipse.jdt.core.IOpenable;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.internal.corext.refactoring.reorg.IReorgPolicy.IMovePolicy;
 import org.eclipse.jdt.internal.corext.refactoring.reorg.JavaMoveProcessor;
+import org.eclipse.jdt.internal.corext.refactoring.reorg.ReorgDestinationFactory;
 import org.eclipse.jdt.internal.corext.refactoring.reorg.ReorgPolicyFactory;
-import org.eclipse.jdt.internal.corext.refactoring.structure.JavaMoveRefactoring;
+import org.eclipse.ltk.core.refactoring.participants.MoveRefactoring;
 import org.eclipse.jdt.internal.ui.refactoring.reorg.CreateTargetQueries;
 import org.eclipse.jdt.internal.ui.refactoring.reorg.ReorgQueries;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -66,14 +67,14 @@ public class MoveClassAdapter {
                 processor.setUpdateQualifiedNames(false);
 
                 // Set Destination
-                processor.setDestination(destination);
+                processor.setDestination(ReorgDestinationFactory.createDestination(destination));
                 processor.setCreateTargetQueries(new CreateTargetQueries(
                         Display.getCurrent().getActiveShell()));
                 processor.setReorgQueries(new ReorgQueries(Display.getCurrent()
                         .getActiveShell()));
 
                 // prepare the refactoring
-                JavaMoveRefactoring moveRef = new JavaMoveRefactoring(processor);
+                MoveRefactoring moveRef = new MoveRefactoring(processor);
                 moveRef.setValidationContext(Display.getCurrent()
                         .getActiveShell());
 

@@ -7,7 +7,7 @@ import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 class PackageNameValidator implements IInputValidator {
 
 	public String isValid(String newText) {
-		RefactoringStatus status = Checks.checkPackageName(newText);
+		RefactoringStatus status = Checks.checkPackageName(newText, null);
 		if (!status.isOK()) {
 			return status.getEntryWithHighestSeverity().getMessage();
 		}

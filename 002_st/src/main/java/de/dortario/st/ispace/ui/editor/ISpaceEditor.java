@@ -22,6 +22,7 @@ import de.dortario.st.ispace.ui.editor.actions.MoveBackToOriginAction;
 import de.dortario.st.ispace.ui.editor.actions.OpenSourceAction;
 import de.dortario.st.ispace.ui.editor.actions.UnboxAction;
 import de.dortario.st.ispace.ui.editor.actions.UnhideElementAction;
+import de.dortario.st.ispace.ui.editor.actions.metrics.ShowMetricsAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoClassRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.DependencyInversionAction;
@@ -263,6 +264,9 @@ public class ISpaceEditor extends GraphicalEditor {
 		action = new MoveBackToOriginAction(modelRoot, this);
 		registry.registerAction(action);
 		getSelectionActions().add(action.getId());	
+
+		// handler of the contributor's metrics view action
+		registry.registerAction(new ShowMetricsAction(getSite().getPage()));
 		
 	}
 

@@ -1,7 +1,7 @@
 package de.dortario.st.ispace.ui.policies;
 
 import de.dortario.st.ispace.core.model.node.Diagram;
-import de.dortario.st.ispace.ui.command.AddResourcesToDiagramCommand;
+import de.dortario.st.ispace.jdt.command.AddResourcesToDiagramCommand;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;

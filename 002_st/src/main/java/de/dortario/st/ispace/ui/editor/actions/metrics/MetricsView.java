@@ -11,6 +11,7 @@ import de.dortario.st.ispace.ui.parts.VisualMapping;
 import java.util.HashMap;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.resource.JFaceColors;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
@@ -114,7 +115,7 @@ public class MetricsView extends ViewPart {
         Label titleImageLabel = new Label(titleArea, SWT.CENTER);
         titleImageLabel.setBackground(background);
         titleImageLabel.setImage(JFaceResources
-                .getImage(Dialog.DLG_IMG_TITLE_BANNER));
+                .getImage(TitleAreaDialog.DLG_IMG_TITLE_BANNER));
         FormData imageData = new FormData();
         imageData.top = new FormAttachment(0, 0);
         imageData.right = new FormAttachment(0, -60);

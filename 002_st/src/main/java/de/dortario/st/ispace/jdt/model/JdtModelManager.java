@@ -2,6 +2,7 @@ package de.dortario.st.ispace.jdt.model;
 
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.logging.ErrorHandler;
+import de.dortario.st.ispace.ui.editor.ISpaceEditor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.PlatformUI;
 
 public class JdtModelManager {
 
@@ -96,7 +98,9 @@ public class JdtModelManager {
 	private JdtModelRoot _r;
 
 	public JdtModelRoot getModel() {
-		return _r;
+		// the model of the diagram the user has open
+		return (JdtModelRoot) ((ISpaceEditor) PlatformUI.getWorkbench()
+				.getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getModelRoot();
 	}
 
 	public JdtModelRoot loadDiagram(final IFile file) {

@@ -51,7 +51,8 @@ public class ISpacePlugin extends AbstractUIPlugin {
 		TagPriorities.setNodePriority(AbstractTag.class, 2);
 		TagPriorities.setNodePriority(StaticTag.class, 2);
 		TagPriorities.setNodePriority(MarkTag.class, 3);
-		TagPriorities.setNodePriority(ActivateTag.class, 4);
+		// a selected node draws nothing itself: it must not hide its marking
+		TagPriorities.setNodePriority(ActivateTag.class, 1);
 		TagPriorities.setNodePriority(HideTag.class, 5);
 		// connection tags: kinds, then cycles, selection and hiding
 		TagPriorities.setConnectionPriority(ImplementationTag.class, 1);

@@ -1,7 +1,5 @@
 package de.dortario.st.ispace.ui.parts;
 
-import de.dortario.st.ispace.core.model.node.Node;
-
 import org.eclipse.draw2d.Label;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
@@ -30,14 +28,5 @@ public class BoxDirectEditManager extends DirectEditManager {
 	protected void initCellEditor() {
 		getCellEditor().setValue(label.getText());
 		getCellEditor().getControl().setFont(label.getFont());
-	}
-
-	/**
-	 * After editing, the label shows the name of the Box again: the new one if
-	 * the rename was committed, the old one if editing was cancelled.
-	 */
-	protected void bringDown() {
-		super.bringDown();
-		label.setText(((Node) getEditPart().getModel()).getName());
 	}
 }

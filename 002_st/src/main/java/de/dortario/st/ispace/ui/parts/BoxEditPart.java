@@ -161,6 +161,7 @@ public class BoxEditPart extends AbstractGraphicalEditPart implements IModelElem
 	protected void refreshVisuals() {
 		CompositeNode node = this.getCastedModel();
 
+		getFigureLabel().setText(node.getName());
 		GraphicalEditPart gep = (GraphicalEditPart) getParent();
 		Rectangle bounds = Converter.convertToRectangle(node.getLocation(), node.getSize());
 		gep.setLayoutConstraint(this, getFigure(), bounds);

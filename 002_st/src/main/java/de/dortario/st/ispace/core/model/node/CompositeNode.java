@@ -28,7 +28,12 @@ public class CompositeNode extends Node {
 	private boolean collapsed = false;
 
 	public CompositeNode(final ModelRoot modelRoot, final CompositeNode parent, final String name) {
-		super(modelRoot, parent, name);
+		// attached once its children list exists: the parent's edit part reads it
+		super(modelRoot, null, name);
+		if (parent != null) {
+			reattach(parent);
+			modelRoot.getModelObserverHub().calculateSize(this);
+		}
 	}
 
 	/**

@@ -225,7 +225,6 @@ public class AddResourcesToDiagramCommand extends Command {
 			for (Node member : members) {
 				if (!modelRoot.getJavaElement(member).exists()) {
 					modelRoot.remove(member);
-					modelRoot.unregisterPair(modelRoot.getJavaElement(member), member);
 				}
 			}
 

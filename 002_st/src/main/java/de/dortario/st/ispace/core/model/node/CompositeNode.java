@@ -28,7 +28,12 @@ public class CompositeNode extends Node {
 	private boolean collapsed = false;
 
 	public CompositeNode(final ModelRoot modelRoot, final CompositeNode parent, final String name) {
-		super(modelRoot, parent, name);
+		super(modelRoot, null, name);
+		// attached once its children exist: the parent's edit part asks for them
+		if (parent != null) {
+			reattach(parent);
+			modelRoot.getModelObserverHub().calculateSize(this);
+		}
 	}
 
 	/**

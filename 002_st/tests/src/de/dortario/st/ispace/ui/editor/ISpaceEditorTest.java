@@ -194,6 +194,7 @@ public class ISpaceEditorTest {
 				assertTrue(element.getElementName(), find(diagram, "Cube").hasAdapter(ClassTag.class));
 				assertNotNull(find(find(diagram, "Cube"), "volume"));
 				assertEquals(element.getElementType() == IJavaElement.PACKAGE_FRAGMENT_ROOT, find(diagram, "Main") != null);
+				assertFalse(find(diagram, "a").getLocation().equals(find(diagram, "libraries").getLocation()));
 
 				// a diagram that is not empty refuses the drop
 				int nodes = diagram.getAllChildren().size();

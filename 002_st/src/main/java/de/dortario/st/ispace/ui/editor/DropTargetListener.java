@@ -1,5 +1,6 @@
 package de.dortario.st.ispace.ui.editor;
 
+import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.ui.policies.DropResourceRequest;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -32,6 +33,10 @@ public class DropTargetListener extends AbstractTransferDropTargetListener {
 	public void drop(DropTargetEvent event) {
 		event.detail = DND.DROP_COPY;
 		super.drop(event);
+		// lay out what the drop added, as opening the editor does
+		if (event.detail != DND.DROP_NONE) {
+			((Node) getViewer().getContents().getModel()).doLayout();
+		}
 	}
 
 	@Override

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.dortario.st.ispace.ISpacePlugin;
-import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Diagram;
-import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.core.tags.ClassTag;
 import de.dortario.st.ispace.core.tags.ImplementationTag;
 import de.dortario.st.ispace.jdt.JdtModelRoot;

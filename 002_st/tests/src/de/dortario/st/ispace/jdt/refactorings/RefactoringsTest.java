@@ -1,0 +1,258 @@
+package de.dortario.st.ispace.jdt.refactorings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.dortario.st.ispace.core.model.node.CompositeNode;
+import de.dortario.st.ispace.core.model.node.Node;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
+import de.dortario.st.ispace.tests.TestProjects;
+import de.dortario.st.ispace.ui.command.AddToBoxCommand;
+import de.dortario.st.ispace.ui.editor.ISpaceEditor;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveClassRefactoringAction;
+import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
+import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.ui.actions.ActionRegistry;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The refactorings R1-R10 inside the IDE: a Java project written by the test, iSpace enabled and built, the editor
+ * opened; model changes made as a user makes them, the registered action run, its dialogs and wizards answered,
+ * then the Java code and the model checked.
+ */
+public class RefactoringsTest {
+
+	private IJavaProject project;
+	private ISpaceEditor editor;
+	private JdtModelRoot root;
+
+	/** The answers to the dialogs still to come: shell title, text to type (or null), button to press. */
+	private final LinkedList<String[]> answers = new LinkedList<String[]>();
+	/** The titles of the dialogs that came and were answered, and of those that no answer was waiting for. */
+	private final List<String> answered = new ArrayList<String>(), unexpected = new ArrayList<String>();
+	/** The buttons that were disabled when a dialog was answered. */
+	private final List<String> disabled = new ArrayList<String>();
+	private boolean polling;
+
+	@Before
+	public void answerDialogs() {
+		polling = true;
+		final Display display = Display.getCurrent();
+		final Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		// no window manager under Xvfb: the pointer over the window gives it the focus, as a user's does
+		Event move = new Event();
+		move.type = SWT.MouseMove;
+		move.x = workbench.getBounds().x + workbench.getBounds().width / 2;
+		move.y = workbench.getBounds().y + workbench.getBounds().height / 2;
+		display.post(move);
+		workbench.forceActive();
+		TestProjects.processEvents();
+		display.timerExec(100, new Runnable() {
+			private int waited;
+
+			public void run() {
+				if (!polling) {
+					return;
+				}
+				for (Shell shell : display.getShells()) {
+					if (shell != workbench && shell.isVisible()) {
+						waited++;
+						if (!answers.isEmpty() && shell.getText().equals(answers.peek()[0])) {
+							if (answer(shell, answers.peek())) {
+								answered.add(answers.poll()[0]);
+								waited = 0;
+							}
+						} else if (waited > 150) {
+							unexpected.add(shell.getText());
+							shell.close();
+							waited = 0;
+						}
+						break;
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	@After
+	public void closeEditors() throws Exception {
+		polling = false;
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		assertEquals("unexpected dialogs", new ArrayList<String>(), unexpected);
+		assertEquals("dialogs that did not come", 0, answers.size());
+	}
+
+	/** Types the answer's text into the dialog and presses its button, once the button is enabled. */
+	private boolean answer(Shell shell, String[] answer) {
+		List<Control> controls = new ArrayList<Control>();
+		collect(shell, controls);
+		Button button = null;
+		for (Control control : controls) {
+			if (answer[1] != null && control instanceof Text && (control.getStyle() & SWT.READ_ONLY) == 0) {
+				if (!((Text) control).getText().equals(answer[1])) {
+					((Text) control).setText(answer[1]);
+				}
+				answer[1] = null;
+			}
+			if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(answer[2])) {
+				button = (Button) control;
+			}
+		}
+		if (button == null || !button.isEnabled()) {
+			return false;
+		}
+		for (Control control : controls) {
+			if (control instanceof Button && !control.isEnabled()) {
+				disabled.add(((Button) control).getText().replace("&", ""));
+			}
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+		return true;
+	}
+
+	private static void collect(Composite composite, List<Control> controls) {
+		for (Control control : composite.getChildren()) {
+			controls.add(control);
+			if (control instanceof Composite) {
+				collect((Composite) control, controls);
+			}
+		}
+	}
+
+	/** The next dialog with this title is answered by typing text (if not null) and pressing the button. */
+	private void answer(String title, String text, String button) {
+		answers.add(new String[] { title, text, button });
+	}
+
+	/**
+	 * Writes the project, enables iSpace on it, builds it and opens its editor through the popup action.
+	 */
+	private void open(String name, String... files) throws Exception {
+		Map<String, String> sources = new HashMap<String, String>();
+		for (int i = 0; i < files.length; i += 2) {
+			sources.put(files[i], files[i + 1]);
+		}
+		project = TestProjects.create(name, sources);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ToggleIspaceNature toggle = new ToggleIspaceNature();
+		toggle.selectionChanged(null, new StructuredSelection(project));
+		toggle.run(null);
+		TestProjects.build();
+		OpenIspaceEditor open = new OpenIspaceEditor();
+		open.setActivePart(null, page.showView(JavaUI.ID_PACKAGES));
+		open.selectionChanged(null, new StructuredSelection(project));
+		open.run(null);
+		TestProjects.processEvents();
+		editor = (ISpaceEditor) page.getActiveEditor();
+		root = (JdtModelRoot) editor.getModelRoot();
+	}
+
+	/** The model node of a type's compilation unit, a package, or a member given as "Type#member". */
+	private Node node(String name) throws Exception {
+		IJavaElement element;
+		if (name.contains("#")) {
+			String[] parts = name.split("#");
+			element = project.findType(parts[0]).getField(parts[1]);
+			if (!element.exists()) {
+				element = project.findType(parts[0]).getMethod(parts[1], new String[0]);
+			}
+		} else if (project.findType(name) != null) {
+			element = project.findType(name).getCompilationUnit();
+		} else {
+			element = project.getPackageFragments()[0].getParent().getAdapter(
+					org.eclipse.jdt.core.IPackageFragmentRoot.class).getPackageFragment(name);
+		}
+		Node node = root.getModelElement(element);
+		assertNotNull(name, node);
+		return node;
+	}
+
+	/** Moves a node into a box by the editor's command, as dragging it there does. */
+	private void drag(Node node, CompositeNode box) {
+		((CommandStack) editor.getAdapter(CommandStack.class)).execute(new AddToBoxCommand(node, box, new Rectangle(10, 10,
+				40, 20)));
+	}
+
+	/** Selects the nodes in the editor's viewer (their boxes opened) and runs the registered action. */
+	private void run(String actionId, Object... models) throws Exception {
+		GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
+		List<EditPart> parts = new ArrayList<EditPart>();
+		for (Object model : models) {
+			for (CompositeNode box = model instanceof Node ? ((Node) model).getParent() : null; box != null; box = box
+					.getParent()) {
+				box.setCollapsed(false);
+			}
+			TestProjects.processEvents();
+			parts.add((EditPart) viewer.getEditPartRegistry().get(model));
+		}
+		viewer.setSelection(new StructuredSelection(parts));
+		TestProjects.processEvents();
+		IAction action = ((ActionRegistry) editor.getAdapter(ActionRegistry.class)).getAction(actionId);
+		((SelectionAction) action).update();
+		assertTrue(action.isEnabled());
+		action.run();
+		TestProjects.build();
+	}
+
+	private String source(String path) throws Exception {
+		IFile file = project.getProject().getFile("src/" + path);
+		return file.exists() ? new String(file.getContents().readAllBytes(), "UTF-8") : null;
+	}
+
+	@Test
+	public void movedClassesAreMovedInTheCode() throws Exception {
+		open("MoveClasses", "a/A.java", "package a; public class A {}", "b/B.java",
+				"package b; import a.A; public class B { A a; }");
+		Node a = node("a.A");
+		drag(a, (CompositeNode) node("b"));
+		assertEquals(a, root.getCollector().getMovedClasses().get(0));
+
+		answer("Refactoring: Move Classes", null, "OK");
+		run(MoveClassRefactoringAction.ID, a);
+		assertTrue(source("b/A.java").startsWith("package b;"));
+		assertEquals(null, source("a/A.java"));
+		assertFalse(source("b/B.java").contains("import a.A"));
+		assertSame(a, node("b.A"));
+		assertSame(node("b"), a.getParent());
+		assertTrue(root.getCollector().getMovedClasses().isEmpty());
+
+		// nothing left to refactor: refused with a warning
+		answer("Refactoring Error", null, "OK");
+		run(MoveClassRefactoringAction.ID, a);
+		assertEquals(2, answered.size());
+	}
+}

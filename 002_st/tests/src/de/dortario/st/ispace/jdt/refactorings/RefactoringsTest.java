@@ -10,8 +10,15 @@ import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.tests.TestProjects;
+import de.dortario.st.ispace.core.tags.InterfaceTag;
+import de.dortario.st.ispace.core.tags.PackageTag;
 import de.dortario.st.ispace.ui.command.AddToBoxCommand;
+import de.dortario.st.ispace.ui.command.RenameBoxCommand;
 import de.dortario.st.ispace.ui.editor.ISpaceEditor;
+import de.dortario.st.ispace.ui.editor.actions.BoxAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractInterfaceRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveClassRefactoringAction;
 import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
 import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
@@ -26,6 +33,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.SelectionAction;
@@ -66,20 +74,32 @@ public class RefactoringsTest {
 	/** The buttons that were disabled when a dialog was answered. */
 	private final List<String> disabled = new ArrayList<String>();
 	private boolean polling;
+	private final Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 
-	@Before
-	public void answerDialogs() {
-		polling = true;
-		final Display display = Display.getCurrent();
-		final Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		// no window manager under Xvfb: the pointer over the window gives it the focus, as a user's does
+	/**
+	 * Gives the workbench window the focus, as the window manager does when a dialog closes (Xvfb has none): the
+	 * pointer is moved over the window and the window is activated.
+	 */
+	private void activateWorkbench() {
+		Display display = workbench.getDisplay();
 		Event move = new Event();
 		move.type = SWT.MouseMove;
 		move.x = workbench.getBounds().x + workbench.getBounds().width / 2;
 		move.y = workbench.getBounds().y + workbench.getBounds().height / 2;
 		display.post(move);
 		workbench.forceActive();
-		TestProjects.processEvents();
+		for (int i = 0; i < 100 && display.getActiveShell() != workbench; i++) {
+			if (!display.readAndDispatch()) {
+				Thread.yield();
+			}
+		}
+	}
+
+	@Before
+	public void answerDialogs() {
+		polling = true;
+		final Display display = Display.getCurrent();
+		activateWorkbench();
 		display.timerExec(100, new Runnable() {
 			private int waited;
 
@@ -140,6 +160,7 @@ public class RefactoringsTest {
 				disabled.add(((Button) control).getText().replace("&", ""));
 			}
 		}
+		activateWorkbench();
 		button.notifyListeners(SWT.Selection, new Event());
 		return true;
 	}
@@ -203,8 +224,12 @@ public class RefactoringsTest {
 
 	/** Moves a node into a box by the editor's command, as dragging it there does. */
 	private void drag(Node node, CompositeNode box) {
-		((CommandStack) editor.getAdapter(CommandStack.class)).execute(new AddToBoxCommand(node, box, new Rectangle(10, 10,
-				40, 20)));
+		execute(new AddToBoxCommand(node, box, new Rectangle(10, 10, 40, 20)));
+	}
+
+	/** Runs a command on the editor's command stack (renaming: as editing the name in place does). */
+	private void execute(Command command) {
+		((CommandStack) editor.getAdapter(CommandStack.class)).execute(command);
 	}
 
 	/** Selects the nodes in the editor's viewer (their boxes opened) and runs the registered action. */
@@ -254,5 +279,71 @@ public class RefactoringsTest {
 		answer("Refactoring Error", null, "OK");
 		run(MoveClassRefactoringAction.ID, a);
 		assertEquals(2, answered.size());
+	}
+
+	@Test
+	public void boxIsTurnedIntoAPackage() throws Exception {
+		open("BoxIntoPackage", "a/A.java", "package a; public class A {}", "a/B.java", "package a; public class B { A a; }");
+		Node a = node("a.A");
+		run(BoxAction.ID, a);
+		CompositeNode box = a.getParent();
+		execute(new RenameBoxCommand(box, "c"));
+
+		run(BoxIntoPackageRefactoringAction.ID, box);
+		assertTrue(source("c/A.java").startsWith("package c;"));
+		assertEquals(null, source("a/A.java"));
+		assertTrue(source("a/B.java").contains("import c.A;"));
+		assertTrue(box.hasAdapter(PackageTag.class));
+		assertSame(box, node("c"));
+		assertSame(a, node("c.A"));
+
+		// a box whose name is no package name is refused
+		Node b = node("a.B");
+		run(BoxAction.ID, b);
+		execute(new RenameBoxCommand(b.getParent(), "1c"));
+		answer("Refactoring Error", null, "OK");
+		run(BoxIntoPackageRefactoringAction.ID, b.getParent());
+		assertFalse(b.getParent().hasAdapter(PackageTag.class));
+		assertTrue(source("a/B.java").startsWith("package a;"));
+	}
+
+	@Test
+	public void classesAreExtractedIntoANewPackage() throws Exception {
+		open("ExtractPackage", "a/A.java", "package a; public class A {}", "a/B.java", "package a; public class B { A a; }");
+		Node a = node("a.A");
+		answer("Refactoring Input", "c", "OK");
+		run(ExtractPackageRefactoringAction.ID, a);
+		assertTrue(source("c/A.java").startsWith("package c;"));
+		assertTrue(source("a/B.java").contains("import c.A;"));
+		CompositeNode c = (CompositeNode) node("c");
+		assertSame(root.getDiagram(), c.getParent());
+		assertSame(c, a.getParent());
+
+		// an invalid name cannot be confirmed: the user cancels, nothing changes
+		Node b = node("a.B");
+		answer("Refactoring Input", "1c", "Cancel");
+		run(ExtractPackageRefactoringAction.ID, b);
+		assertTrue(disabled.contains("OK"));
+		assertTrue(source("a/B.java").startsWith("package a;"));
+		assertSame(node("a"), b.getParent());
+	}
+
+	@Test
+	public void interfaceIsExtractedFromMethods() throws Exception {
+		open("ExtractInterface", "a/A.java", "package a; public class A { public void m() {} public void n() {} }",
+				"a/B.java", "package a; public class B { void use(A a) { a.m(); } }");
+		answer("Refactoring Input", "IA", "OK");
+		answer("Refactoring: Extract Interface", null, "OK");
+		run(ExtractInterfaceRefactoringAction.ID, node("a.A#m"));
+		String ia = source("a/IA.java");
+		assertTrue(ia.contains("interface IA") && ia.contains("void m();") && !ia.contains("n()"));
+		assertTrue(source("a/A.java").contains("implements IA"));
+		assertTrue(source("a/B.java").contains("use(IA a)"));
+		assertTrue(node("a.IA").hasAdapter(InterfaceTag.class));
+
+		// cancelled: no interface
+		answer("Refactoring Input", "IN", "Cancel");
+		run(ExtractInterfaceRefactoringAction.ID, node("a.A#n"));
+		assertEquals(null, source("a/IN.java"));
 	}
 }

@@ -20,6 +20,8 @@ import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefacto
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractInterfaceRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveClassRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveMemberRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.ShowRefactoringPosAction;
 import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
 import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
 
@@ -48,7 +50,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -116,7 +120,14 @@ public class RefactoringsTest {
 								waited = 0;
 							}
 						} else if (waited > 150) {
-							unexpected.add(shell.getText());
+							List<Control> controls = new ArrayList<Control>();
+							collect(shell, controls);
+							String texts = "";
+							for (Control control : controls) {
+								texts += control instanceof Button ? "|" + ((Button) control).getText() : "";
+								texts += control instanceof Label ? "|" + ((Label) control).getText() : "";
+							}
+							unexpected.add(shell.getText() + texts);
 							shell.close();
 							waited = 0;
 						}
@@ -142,6 +153,11 @@ public class RefactoringsTest {
 		collect(shell, controls);
 		Button button = null;
 		for (Control control : controls) {
+			if (answer[1] != null && answer[1].startsWith("#") && control instanceof Table) {
+				((Table) control).setSelection(Integer.parseInt(answer[1].substring(1)));
+				control.notifyListeners(SWT.Selection, new Event());
+				answer[1] = null;
+			}
 			if (answer[1] != null && control instanceof Text && (control.getStyle() & SWT.READ_ONLY) == 0) {
 				if (!((Text) control).getText().equals(answer[1])) {
 					((Text) control).setText(answer[1]);
@@ -174,7 +190,10 @@ public class RefactoringsTest {
 		}
 	}
 
-	/** The next dialog with this title is answered by typing text (if not null) and pressing the button. */
+	/**
+	 * The next dialog with this title is answered by typing text (if not null; "#n" selects the table's row n) and
+	 * pressing the button.
+	 */
 	private void answer(String title, String text, String button) {
 		answers.add(new String[] { title, text, button });
 	}
@@ -251,6 +270,14 @@ public class RefactoringsTest {
 		assertTrue(action.isEnabled());
 		action.run();
 		TestProjects.build();
+	}
+
+	/** Asserts that the source file holds (or, with "!", does not hold) each text. */
+	private void assertSource(String path, String... texts) throws Exception {
+		String source = source(path);
+		for (String text : texts) {
+			assertTrue(path + ": " + source, text.startsWith("!") ? !source.contains(text.substring(1)) : source.contains(text));
+		}
 	}
 
 	private String source(String path) throws Exception {
@@ -345,5 +372,63 @@ public class RefactoringsTest {
 		answer("Refactoring Input", "IN", "Cancel");
 		run(ExtractInterfaceRefactoringAction.ID, node("a.A#n"));
 		assertEquals(null, source("a/IN.java"));
+	}
+
+	@Test
+	public void renamedNodesAreRenamedInTheCode() throws Exception {
+		open("Rename", "a/A.java", "package a; public class A {}", "a/B.java",
+				"package a; public class B { A a = new A(); void m() { a = null; } }");
+		Node a = node("a.A");
+		execute(new RenameBoxCommand(a, "C"));
+		node("a.B#a").setName("other");
+		assertEquals(2, root.getCollector().getRenamedElements().size());
+
+		answer("", "#0", "refactor selection");
+		run(ShowRefactoringPosAction.ID, a);
+		assertTrue(source("a/C.java").contains("public class C"));
+		assertEquals(null, source("a/A.java"));
+		assertSource("a/B.java", "C a = new C();");
+		assertEquals(1, root.getCollector().getRenamedElements().size());
+
+		answer("", null, "refactor all");
+		run(ShowRefactoringPosAction.ID, node("a.C"));
+		assertSource("a/B.java", "C other = new C(); void m() { other = null; }");
+		assertTrue(root.getCollector().getRenamedElements().isEmpty());
+		assertEquals("other", node("a.B#other").getName());
+
+		// nothing left: the dialog offers no refactoring
+		answer("", null, "Close");
+		run(ShowRefactoringPosAction.ID, node("a.C"));
+		assertTrue(disabled.contains("refactor all"));
+	}
+
+	@Test
+	public void movedMembersAreMovedInTheCode() throws Exception {
+		open("MoveMembers", "a/A.java", "package a; public class A { static int count; }", "a/B.java",
+				"package a; public class B { int use() { return A.count; } }", "a/Base.java", "package a; public class Base {}",
+				"a/Sub.java", "package a; public class Sub extends Base { public void m() {} }");
+		Node count = node("a.A#count"), m = node("a.Sub#m");
+		drag(count, (CompositeNode) node("a.B"));
+		drag(m, (CompositeNode) node("a.Base"));
+		assertEquals(2, root.getCollector().getMovedMembers().size());
+		// a member moved to a class it is not related to cannot be refactored
+		Node use = node("a.B#use");
+		drag(use, (CompositeNode) node("a.Base"));
+		assertTrue(root.getCollector().getNonRefactorableElements().contains(use));
+
+		answer("Refactoring", null, "Finish");
+		answer("Refactoring: Move Fields", null, "OK");
+		run(MoveMemberRefactoringAction.ID, count);
+		assertSource("a/B.java", "static int count", "return B.count;");
+		assertSource("a/A.java", "!count");
+		assertSource("a/Base.java", "public void m()");
+		assertSource("a/Sub.java", "!m()");
+		assertEquals(project.findType("a.B").getCompilationUnit(), root.getClassInModel(node("a.B#count")));
+		assertEquals(project.findType("a.Base").getCompilationUnit(), root.getClassInModel(node("a.Base#m")));
+		assertTrue(root.getCollector().getMovedMembers().isEmpty());
+
+		// nothing left to refactor: refused with a warning
+		answer("Refactoring Error", null, "OK");
+		run(MoveMemberRefactoringAction.ID, node("a.B"));
 	}
 }

@@ -22,7 +22,7 @@ public class MoveMemberAdapter {
 	private static HashMap<Node, Object> refactoringAdapterList = new HashMap<Node, Object>();
 
 	public static void execute(JdtModelRoot root, ArrayList<Node> nodes) {
-		Iterator<Node> it = nodes.iterator();
+		Iterator<Node> it = new ArrayList<Node>(nodes).iterator();
 		while (it.hasNext()) {
 			Node node = it.next();
 			if (node.hasAdapter(StaticTag.class)) {

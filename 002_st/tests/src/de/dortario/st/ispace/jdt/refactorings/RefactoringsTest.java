@@ -10,12 +10,19 @@ import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.tests.TestProjects;
+import de.dortario.st.ispace.core.tags.ClassTag;
 import de.dortario.st.ispace.core.tags.InterfaceTag;
 import de.dortario.st.ispace.core.tags.PackageTag;
 import de.dortario.st.ispace.ui.command.AddToBoxCommand;
 import de.dortario.st.ispace.ui.command.RenameBoxCommand;
 import de.dortario.st.ispace.ui.editor.ISpaceEditor;
+import de.dortario.st.ispace.core.model.connection.Connection;
 import de.dortario.st.ispace.ui.editor.actions.BoxAction;
+import de.dortario.st.ispace.ui.editor.actions.CreateNewBoxAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoClassRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.DependencyInversionAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.EncapsulateFieldAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractSuperClassAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractInterfaceRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractPackageRefactoringAction;
@@ -430,5 +437,66 @@ public class RefactoringsTest {
 		// nothing left to refactor: refused with a warning
 		answer("Refactoring Error", null, "OK");
 		run(MoveMemberRefactoringAction.ID, node("a.B"));
+	}
+
+	/** The connection from the source node to the target node. */
+	private static Connection connection(Node source, Node target) {
+		for (Connection connection : source.getOutgoingConnections()) {
+			if (connection.getTarget() == target) {
+				return connection;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void dependencyIsInvertedByAnInterface() throws Exception {
+		open("DependencyInversion", "a/A.java", "package a; public class A { void use(b.B b) { b.go(); } }", "b/B.java",
+				"package b; public class B { public void go() {} }", "c/C.java", "package c; public class C extends b.B {}");
+		answer("Refactoring Input", "IB", "OK");
+		answer("Refactoring: Extract Interface", null, "OK");
+		run(DependencyInversionAction.ID, connection(node("a"), node("b")));
+		assertSource("a/IB.java", "package a;", "interface IB", "void go();");
+		assertSource("b/B.java", "implements IB", "import a.IB;");
+		assertSource("a/A.java", "use(IB b)");
+		assertSame(node("a"), node("a.IB").getParent());
+
+		// a package whose class extends one of the other package is refused
+		answer("Refactoring Error", null, "OK");
+		run(DependencyInversionAction.ID, connection(node("c"), node("b")));
+		assertEquals(1, project.getPackageFragmentRoots()[0].getPackageFragment("c").getCompilationUnits().length);
+	}
+
+	@Test
+	public void fieldIsEncapsulated() throws Exception {
+		open("EncapsulateField", "a/A.java", "package a; public class A { int x; void m() { x++; } }");
+		answer("Encapsulate Field", null, "OK");
+		run(EncapsulateFieldAction.ID, node("a.A#x"));
+		assertSource("a/A.java", "int getX()", "void setX(int x)");
+		assertNotNull(node("a.A#getX"));
+	}
+
+	@Test
+	public void superclassIsExtracted() throws Exception {
+		open("ExtractSuperclass", "a/A.java", "package a; public class A { int x; public void m() {} }");
+		answer("Refactoring", "Sup", "Finish");
+		run(ExtractSuperClassAction.ID, node("a.A"));
+		assertSource("a/Sup.java", "class Sup", "int x;", "void m()");
+		assertSource("a/A.java", "class A extends Sup");
+		assertTrue(node("a.Sup").hasAdapter(ClassTag.class));
+	}
+
+	@Test
+	public void boxIsTurnedIntoAClass() throws Exception {
+		open("BoxIntoClass", "a/A.java", "package a; public class A {}");
+		CompositeNode a = (CompositeNode) node("a");
+		run(CreateNewBoxAction.ID, a);
+		CompositeNode box = (CompositeNode) a.getAllChildren().get(1);
+		execute(new RenameBoxCommand(box, "Helper"));
+		answer("New Java Class", null, "Finish");
+		run(BoxIntoClassRefactoringAction.ID, box);
+		assertSource("a/Helper.java", "package a;", "public class Helper");
+		assertFalse(a.getAllChildren().contains(box));
+		assertSame(a, node("a.Helper").getParent());
 	}
 }

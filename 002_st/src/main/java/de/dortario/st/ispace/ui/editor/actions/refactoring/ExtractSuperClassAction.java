@@ -86,8 +86,8 @@ public class ExtractSuperClassAction extends SelectionAction {
 						root = (JdtModelRoot) node.getModelRoot();
 					}
 					if (node.hasAdapter(ClassTag.class)) {
-						for (Node innerNode : ((CompositeNode) node)
-								.getAllChildren()) {
+						for (Node innerNode : root
+								.getClassMemberInModel((CompositeNode) node)) {
 							members.add((IMember) root
 									.getJavaElement(innerNode));
 						}

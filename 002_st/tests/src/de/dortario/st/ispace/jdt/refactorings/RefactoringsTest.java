@@ -258,7 +258,7 @@ public class RefactoringsTest {
 		((CommandStack) editor.getAdapter(CommandStack.class)).execute(command);
 	}
 
-	/** Selects the nodes in the editor's viewer (their boxes opened) and runs the registered action. */
+	/** Selects the nodes in the editor's viewer (their boxes opened) and runs the action. */
 	private void run(String actionId, Object... models) throws Exception {
 		GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
 		List<EditPart> parts = new ArrayList<EditPart>();
@@ -272,7 +272,11 @@ public class RefactoringsTest {
 		}
 		viewer.setSelection(new StructuredSelection(parts));
 		TestProjects.processEvents();
-		IAction action = ((ActionRegistry) editor.getAdapter(ActionRegistry.class)).getAction(actionId);
+		// a refactoring is run from the menu "iSpace", whose entries run the handler the editor gives them
+		IAction action = editor.getEditorSite().getActionBars().getGlobalActionHandler(actionId);
+		if (action == null) {
+			action = ((ActionRegistry) editor.getAdapter(ActionRegistry.class)).getAction(actionId);
+		}
 		((SelectionAction) action).update();
 		assertTrue(action.isEnabled());
 		action.run();
@@ -437,6 +441,24 @@ public class RefactoringsTest {
 		// nothing left to refactor: refused with a warning
 		answer("Refactoring Error", null, "OK");
 		run(MoveMemberRefactoringAction.ID, node("a.B"));
+	}
+
+	@Test
+	public void methodsArePushedDownAndMoved() throws Exception {
+		open("MoveMethods", "a/Base.java", "package a; public class Base { public void down() {} }", "a/Sub.java",
+				"package a; public class Sub extends Base {}", "a/A.java",
+				"package a; public class A { B b; public void moved() { b.go(); } }", "a/B.java",
+				"package a; public class B { public void go() {} }");
+		drag(node("a.Base#down"), (CompositeNode) node("a.Sub"));
+		drag(node("a.A#moved"), (CompositeNode) node("a.B"));
+		answer("Push Down", null, "OK");
+		answer("Move Method", null, "OK");
+		answer("Refactoring: Move Fields", null, "OK");
+		run(MoveMemberRefactoringAction.ID, node("a.A"));
+		assertSource("a/Sub.java", "public void down()");
+		assertSource("a/Base.java", "!down()");
+		assertSource("a/B.java", "public void moved()");
+		assertSource("a/A.java", "!moved()");
 	}
 
 	/** The connection from the source node to the target node. */

@@ -263,8 +263,8 @@ public class RefactoringsTest {
 		GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
 		List<EditPart> parts = new ArrayList<EditPart>();
 		for (Object model : models) {
-			for (CompositeNode box = model instanceof Node ? ((Node) model).getParent() : null; box != null; box = box
-					.getParent()) {
+			Node node = model instanceof Connection ? ((Connection) model).getSource() : (Node) model;
+			for (CompositeNode box = node.getParent(); box != null; box = box.getParent()) {
 				box.setCollapsed(false);
 			}
 			TestProjects.processEvents();
@@ -368,21 +368,26 @@ public class RefactoringsTest {
 
 	@Test
 	public void interfaceIsExtractedFromMethods() throws Exception {
-		open("ExtractInterface", "a/A.java", "package a; public class A { public void m() {} public void n() {} }",
-				"a/B.java", "package a; public class B { void use(A a) { a.m(); } }");
+		open("ExtractInterface", "a/A.java", "package a; public class A { public int f; public void m() {} public void n() {} }",
+				"a/B.java", "package a; public class B { void use(A a) { a.m(); } }", "a/D.java",
+				"package a; public class D { int use(A a) { return a.f; } }");
+		// the methods a class uses of another: the connection between them
 		answer("Refactoring Input", "IA", "OK");
 		answer("Refactoring: Extract Interface", null, "OK");
-		run(ExtractInterfaceRefactoringAction.ID, node("a.A#m"));
-		String ia = source("a/IA.java");
-		assertTrue(ia.contains("interface IA") && ia.contains("void m();") && !ia.contains("n()"));
-		assertTrue(source("a/A.java").contains("implements IA"));
-		assertTrue(source("a/B.java").contains("use(IA a)"));
+		run(ExtractInterfaceRefactoringAction.ID, connection(node("a.B"), node("a.A")));
+		assertSource("a/IA.java", "interface IA", "void m();", "!n()");
+		assertSource("a/A.java", "implements IA");
+		assertSource("a/B.java", "use(IA a)");
 		assertTrue(node("a.IA").hasAdapter(InterfaceTag.class));
 
+		// a connection to no method is refused
+		answer("Refactoring: Extract Interface", null, "OK");
+		run(ExtractInterfaceRefactoringAction.ID, connection(node("a.D"), node("a.A")));
 		// cancelled: no interface
 		answer("Refactoring Input", "IN", "Cancel");
 		run(ExtractInterfaceRefactoringAction.ID, node("a.A#n"));
 		assertEquals(null, source("a/IN.java"));
+		assertEquals(4, answered.size());
 	}
 
 	@Test

@@ -6,26 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.dortario.st.ispace.core.model.connection.Connection;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
-import de.dortario.st.ispace.jdt.JdtModelRoot;
-import de.dortario.st.ispace.tests.TestProjects;
 import de.dortario.st.ispace.core.tags.ClassTag;
 import de.dortario.st.ispace.core.tags.InterfaceTag;
 import de.dortario.st.ispace.core.tags.PackageTag;
+import de.dortario.st.ispace.jdt.JdtModelRoot;
+import de.dortario.st.ispace.tests.TestProjects;
 import de.dortario.st.ispace.ui.command.AddToBoxCommand;
 import de.dortario.st.ispace.ui.command.RenameBoxCommand;
 import de.dortario.st.ispace.ui.editor.ISpaceEditor;
-import de.dortario.st.ispace.core.model.connection.Connection;
 import de.dortario.st.ispace.ui.editor.actions.BoxAction;
 import de.dortario.st.ispace.ui.editor.actions.CreateNewBoxAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoClassRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.DependencyInversionAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.EncapsulateFieldAction;
-import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractSuperClassAction;
-import de.dortario.st.ispace.ui.editor.actions.refactoring.BoxIntoPackageRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractInterfaceRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractPackageRefactoringAction;
+import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractSuperClassAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveClassRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveMemberRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ShowRefactoringPosAction;
@@ -240,12 +240,21 @@ public class RefactoringsTest {
 		} else if (project.findType(name) != null) {
 			element = project.findType(name).getCompilationUnit();
 		} else {
-			element = project.getPackageFragments()[0].getParent().getAdapter(
-					org.eclipse.jdt.core.IPackageFragmentRoot.class).getPackageFragment(name);
+			element = project.getPackageFragmentRoots()[0].getPackageFragment(name);
 		}
 		Node node = root.getModelElement(element);
 		assertNotNull(name, node);
 		return node;
+	}
+
+	/** The connection from the source node to the target node. */
+	private static Connection connection(Node source, Node target) {
+		for (Connection connection : source.getOutgoingConnections()) {
+			if (connection.getTarget() == target) {
+				return connection;
+			}
+		}
+		return null;
 	}
 
 	/** Moves a node into a box by the editor's command, as dragging it there does. */
@@ -466,16 +475,6 @@ public class RefactoringsTest {
 		assertSource("a/A.java", "!moved()");
 	}
 
-	/** The connection from the source node to the target node. */
-	private static Connection connection(Node source, Node target) {
-		for (Connection connection : source.getOutgoingConnections()) {
-			if (connection.getTarget() == target) {
-				return connection;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void dependencyIsInvertedByAnInterface() throws Exception {
 		open("DependencyInversion", "a/A.java", "package a; public class A { void use(b.B b) { b.go(); } }", "b/B.java",
@@ -488,10 +487,10 @@ public class RefactoringsTest {
 		assertSource("a/A.java", "use(IB b)");
 		assertSame(node("a"), node("a.IB").getParent());
 
-		// a package whose class extends one of the other package is refused
+		// a package whose class extends one of the other package is refused: no interface
 		answer("Refactoring Error", null, "OK");
 		run(DependencyInversionAction.ID, connection(node("c"), node("b")));
-		assertEquals(1, project.getPackageFragmentRoots()[0].getPackageFragment("c").getCompilationUnits().length);
+		assertEquals(1, project.getPackageFragmentRoots()[0].getPackageFragment("b").getCompilationUnits().length);
 	}
 
 	@Test

@@ -17,7 +17,15 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+import de.dortario.st.ispace.ui.editor.ISpaceEditor;
+import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
+import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
 
 /**
  * Test helper: Java projects written into the IDE's workspace, as a user would create them.
@@ -77,6 +85,24 @@ public class TestProjects {
 		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		processEvents();
+	}
+
+	/**
+	 * Enables iSpace on the project through its popup action, builds it and opens its diagram through the popup
+	 * action <code>OpenIspaceEditor</code> of the Package Explorer, as a user does.
+	 */
+	public static ISpaceEditor openDiagram(IJavaProject project) throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ToggleIspaceNature toggle = new ToggleIspaceNature();
+		toggle.selectionChanged(null, new StructuredSelection(project));
+		toggle.run(null);
+		build();
+		OpenIspaceEditor open = new OpenIspaceEditor();
+		open.setActivePart(null, page.showView(JavaUI.ID_PACKAGES));
+		open.selectionChanged(null, new StructuredSelection(project));
+		open.run(null);
+		processEvents();
+		return (ISpaceEditor) page.getActiveEditor();
 	}
 
 	/**

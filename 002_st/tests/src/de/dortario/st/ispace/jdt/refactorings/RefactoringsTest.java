@@ -29,8 +29,6 @@ import de.dortario.st.ispace.ui.editor.actions.refactoring.ExtractSuperClassActi
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveClassRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.MoveMemberRefactoringAction;
 import de.dortario.st.ispace.ui.editor.actions.refactoring.ShowRefactoringPosAction;
-import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
-import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +46,6 @@ import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -61,7 +58,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
@@ -214,17 +210,7 @@ public class RefactoringsTest {
 			sources.put(files[i], files[i + 1]);
 		}
 		project = TestProjects.create(name, sources);
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		ToggleIspaceNature toggle = new ToggleIspaceNature();
-		toggle.selectionChanged(null, new StructuredSelection(project));
-		toggle.run(null);
-		TestProjects.build();
-		OpenIspaceEditor open = new OpenIspaceEditor();
-		open.setActivePart(null, page.showView(JavaUI.ID_PACKAGES));
-		open.selectionChanged(null, new StructuredSelection(project));
-		open.run(null);
-		TestProjects.processEvents();
-		editor = (ISpaceEditor) page.getActiveEditor();
+		editor = TestProjects.openDiagram(project);
 		root = (JdtModelRoot) editor.getModelRoot();
 	}
 

@@ -10,8 +10,6 @@ import de.dortario.st.ispace.tests.TestProjects;
 import de.dortario.st.ispace.ui.editor.ISpaceEditor;
 import de.dortario.st.ispace.ui.parts.BoxEditPart;
 import de.dortario.st.ispace.ui.parts.VisualMapping;
-import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
-import de.dortario.st.ispace.ui.popup.ToggleIspaceNature;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,11 +17,8 @@ import java.util.Map;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
@@ -64,18 +59,7 @@ public class MetricsViewTest {
 				+ " public double area() { return 3; } }");
 		sources.put("unstable/Main.java", "package unstable; public class Main {"
 				+ " double run(stable.Shape s) { return s.area(); } }");
-		IJavaProject project = TestProjects.create("Metrics", sources);
-		ToggleIspaceNature toggle = new ToggleIspaceNature();
-		toggle.selectionChanged(null, new StructuredSelection(project));
-		toggle.run(null);
-		TestProjects.build();
-
-		OpenIspaceEditor open = new OpenIspaceEditor();
-		open.setActivePart(null, page.showView(JavaUI.ID_PACKAGES));
-		open.selectionChanged(null, new StructuredSelection(project));
-		open.run(null);
-		TestProjects.processEvents();
-		editor = (ISpaceEditor) page.getActiveEditor();
+		editor = TestProjects.openDiagram(TestProjects.create("Metrics", sources));
 	}
 
 	@After

@@ -32,7 +32,7 @@ public class CompositeNode extends Node {
 		super(modelRoot, null, name);
 		if (parent != null) {
 			reattach(parent);
-			modelRoot.getModelObserverHub().calculateSize(this);
+			calculateWidth();
 		}
 	}
 

@@ -84,18 +84,18 @@ public class RefactoringsTest {
 	private final Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 
 	/**
-	 * Gives the workbench window the focus, as the window manager does when a dialog closes (Xvfb has none): the
-	 * pointer is moved over the window and the window is activated.
+	 * Gives the window the focus, as a user's click in it does (Xvfb has no window manager): the pointer is moved
+	 * over the window and the window is activated.
 	 */
-	private void activateWorkbench() {
-		Display display = workbench.getDisplay();
+	private void activate(Shell shell) {
+		Display display = shell.getDisplay();
 		Event move = new Event();
 		move.type = SWT.MouseMove;
-		move.x = workbench.getBounds().x + workbench.getBounds().width / 2;
-		move.y = workbench.getBounds().y + workbench.getBounds().height / 2;
+		move.x = shell.getBounds().x + shell.getBounds().width / 2;
+		move.y = shell.getBounds().y + shell.getBounds().height / 2;
 		display.post(move);
-		workbench.forceActive();
-		for (int i = 0; i < 100 && display.getActiveShell() != workbench; i++) {
+		shell.forceActive();
+		for (int i = 0; i < 100 && display.getActiveShell() != shell; i++) {
 			if (!display.readAndDispatch()) {
 				Thread.yield();
 			}
@@ -106,7 +106,7 @@ public class RefactoringsTest {
 	public void answerDialogs() {
 		polling = true;
 		final Display display = Display.getCurrent();
-		activateWorkbench();
+		activate(workbench);
 		display.timerExec(100, new Runnable() {
 			private int waited;
 
@@ -179,7 +179,8 @@ public class RefactoringsTest {
 				disabled.add(((Button) control).getText().replace("&", ""));
 			}
 		}
-		activateWorkbench();
+		// the user clicks the button in the dialog, which is the active window then
+		activate(shell);
 		button.notifyListeners(SWT.Selection, new Event());
 		return true;
 	}
@@ -490,7 +491,7 @@ public class RefactoringsTest {
 
 	@Test
 	public void superclassIsExtracted() throws Exception {
-		open("ExtractSuperclass", "a/A.java", "package a; public class A { int x; public void m() {} }");
+		open("ExtractSuperclass", "a/A.java", "package a; public class A { int x; public A(int x) { this.x = x; } public void m() {} }");
 		answer("Refactoring", "Sup", "Finish");
 		run(ExtractSuperClassAction.ID, node("a.A"));
 		assertSource("a/Sup.java", "class Sup", "int x;", "void m()");

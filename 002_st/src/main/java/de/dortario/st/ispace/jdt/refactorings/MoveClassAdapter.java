@@ -22,6 +22,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 public class MoveClassAdapter {
 
@@ -69,9 +70,9 @@ public class MoveClassAdapter {
                 // Set Destination
                 processor.setDestination(ReorgDestinationFactory.createDestination(destination));
                 processor.setCreateTargetQueries(new CreateTargetQueries(
-                        Display.getCurrent().getActiveShell()));
-                processor.setReorgQueries(new ReorgQueries(Display.getCurrent()
-                        .getActiveShell()));
+                        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()));
+                processor.setReorgQueries(new ReorgQueries(PlatformUI.getWorkbench()
+                        .getActiveWorkbenchWindow().getShell()));
 
                 // prepare the refactoring
                 MoveRefactoring moveRef = new MoveRefactoring(processor);

@@ -14,6 +14,8 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.internal.corext.refactoring.RefactoringAvailabilityTester;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
@@ -88,8 +90,11 @@ public class ExtractSuperClassAction extends SelectionAction {
 					if (node.hasAdapter(ClassTag.class)) {
 						for (Node innerNode : root
 								.getClassMemberInModel((CompositeNode) node)) {
-							members.add((IMember) root
-									.getJavaElement(innerNode));
+							// JDT refuses the whole extraction for one member it cannot take, e.g. a constructor
+							if (isExtractable((IMember) root.getJavaElement(innerNode))) {
+								members.add((IMember) root
+										.getJavaElement(innerNode));
+							}
 						}
 						execute(new ExtractSuperClassCommand(members));
 						return;
@@ -101,5 +106,13 @@ public class ExtractSuperClassAction extends SelectionAction {
 			}
 		}
 		execute(new ExtractSuperClassCommand(members));
+	}
+
+	private static boolean isExtractable(IMember member) {
+		try {
+			return RefactoringAvailabilityTester.isExtractSupertypeAvailable(member);
+		} catch (JavaModelException e) {
+			return false;
+		}
 	}
 }

@@ -27,7 +27,10 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,7 +125,7 @@ public class ISpaceEditorGesturesTest extends EditorFixture {
 	}
 
 	@Test
-	public void renamesAClassBoxInPlaceWithUndo() {
+	public void renamesAClassBoxInPlaceWithUndo() throws Exception {
 		Node classA = node("A");
 		BoxEditPart box = (BoxEditPart) part(classA);
 		box.performRequest(new DirectEditRequest());
@@ -141,7 +144,8 @@ public class ISpaceEditorGesturesTest extends EditorFixture {
 		assertEquals("Alpha", box.getFigureLabel().getText());
 		assertTrue(root.getCollector().getRenamedElements().contains(classA));
 
-		run(ActionFactory.UNDO.getId());
+		// Edit > Undo and Ctrl+Z: the workbench's command, handled by the editor's undo
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.EDIT_UNDO, null);
 		assertEquals("A", classA.getName());
 		assertEquals("A", box.getFigureLabel().getText());
 		run(ActionFactory.REDO.getId());

@@ -18,6 +18,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.RetargetAction;
 
 /**
@@ -51,6 +52,9 @@ public class ISpaceEditorActionBarContributor extends ActionBarContributor {
 
 	@Override
 	protected void declareGlobalActionKeys() {
+		// the editor's undo and redo handle Edit > Undo / Redo and their keys
+		addGlobalActionKey(ActionFactory.UNDO.getId());
+		addGlobalActionKey(ActionFactory.REDO.getId());
 	}
 
 	@Override

@@ -17,6 +17,9 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
 public class JdtModelManager {
@@ -98,9 +101,15 @@ public class JdtModelManager {
 	private JdtModelRoot _r;
 
 	public JdtModelRoot getModel() {
-		// the model of the diagram the user has open
-		return (JdtModelRoot) ((ISpaceEditor) PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getModelRoot();
+		// the model of the diagram the user has open, also when a Java editor opened from it was active last
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IEditorPart editor = page.getActiveEditor();
+		for (IEditorReference reference : page.getEditorReferences()) {
+			if (!(editor instanceof ISpaceEditor)) {
+				editor = reference.getEditor(false);
+			}
+		}
+		return (JdtModelRoot) ((ISpaceEditor) editor).getModelRoot();
 	}
 
 	public JdtModelRoot loadDiagram(final IFile file) {

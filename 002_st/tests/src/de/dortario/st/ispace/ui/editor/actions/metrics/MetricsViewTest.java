@@ -17,6 +17,8 @@ import java.util.Map;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
@@ -48,6 +50,8 @@ public class MetricsViewTest {
 
 	private ISpaceEditor editor;
 
+	private IJavaProject project;
+
 	@Before
 	public void openDiagram() throws Exception {
 		Map<String, String> sources = new HashMap<String, String>();
@@ -59,7 +63,8 @@ public class MetricsViewTest {
 				+ " public double area() { return 3; } }");
 		sources.put("unstable/Main.java", "package unstable; public class Main {"
 				+ " double run(stable.Shape s) { return s.area(); } }");
-		editor = TestProjects.openDiagram(TestProjects.create("Metrics", sources));
+		project = TestProjects.create("Metrics", sources);
+		editor = TestProjects.openDiagram(project);
 	}
 
 	@After
@@ -108,6 +113,16 @@ public class MetricsViewTest {
 		press("hide Metrics");
 		assertEquals(stable, colour("stable"));
 		assertEquals(unstable, colour("unstable"));
+	}
+
+	@Test
+	public void buttonsColourTheDiagramWhenAJavaEditorWasActiveLast() throws Exception {
+		// as after "Open Sourcecode": the Java editor is the active editor, the view the active part
+		JavaUI.openInEditor(project.findType("unstable.Main"));
+		page.showView(VIEW_ID);
+		press("Instability");
+		assertEquals(GREEN, colour("stable"));
+		assertEquals(RED, colour("unstable"));
 	}
 
 	/**

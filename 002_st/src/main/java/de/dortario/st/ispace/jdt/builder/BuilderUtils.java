@@ -43,7 +43,8 @@ public class BuilderUtils {
                 for (final IJavaElement usedLib : collector.usedLibs) {
                     Node sourceNode = root.getModelElement(member);
 
-                    if (sourceNode != null) {
+                    // a diagram without a libraries node shows no libraries
+                    if (sourceNode != null && binariesNode != null) {
                         Node usedLibNode;
                         if (!root.hasJavaElement(usedLib)) {
                             usedLibNode = root.createLeaf(binariesNode, usedLib.getElementName());

@@ -1,6 +1,6 @@
 package de.dortario.st.ispace.ui.command;
 
-import de.dortario.st.ispace.builder.BuilderUtils;
+import de.dortario.st.ispace.jdt.builder.BuilderUtils;
 import de.dortario.st.ispace.core.layout.levelization.LevelizationLayout;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Diagram;
@@ -39,7 +39,7 @@ import org.eclipse.jdt.core.IType;
  * It creates the corresponding boxes in the diagram and computes/update
  * declaration dependencies.
  * 
- * @see de.dortario.st.ispace.builder.BuilderUtils#newCreateDependencies for the
+ * @see de.dortario.st.ispace.jdt.builder.BuilderUtils#newCreateDependencies for the
  *      actual heavy-lifting :)
  * 
  */
@@ -124,7 +124,7 @@ public class AddResourcesToDiagramCommand extends Command
 		long time = System.currentTimeMillis();
 		for (ICompilationUnit cu : classes)
 		{
-			BuilderUtils.newCreateDependencies(cu, mapping.get(cu), modelRoot);
+			BuilderUtils.newCreateDependencies(cu, mapping.get(cu), modelRoot, null);
 		}
 
 		time = System.currentTimeMillis() - time;

@@ -172,6 +172,23 @@ public class ModelRootTest {
 	}
 
 	@Test
+	public void drillsDownAtTheSourceAndAggregatesTheCrossingRelationsAgain() {
+		final AggregatedConnection aggregation = root.createConnection(a1, b1).getAggregation();
+		root.createConnection(a2, b2);
+
+		// "Drill-down at Source": the connection from the source's child that it aggregates is shown
+		root.expandConnectionAtSource(aggregation);
+		final Connection fromA = classA.getOutgoingConnections(DefaultConnectionFilters.VISIBLE).get(0);
+		assertSame(p, fromA.getTarget());
+		assertEquals(2, fromA.getSize());
+
+		// "Aggregate Crossing Relations" of p hides it again
+		root.collapseConnections(p);
+		assertTrue(classA.getOutgoingConnections().isEmpty());
+		assertTrue(p.getIncomingConnections().isEmpty());
+	}
+
+	@Test
 	public void removesNodeWithItsConnections() {
 		root.createConnection(a1, b1);
 		root.createConnection(b2, a2);

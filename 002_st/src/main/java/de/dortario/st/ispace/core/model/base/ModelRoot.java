@@ -156,6 +156,48 @@ public class ModelRoot implements Serializable {
 	}
 
 	/**
+	 * Drill down into the source of the aggregated connection: show the
+	 * connections of the source's children that it aggregates.
+	 * 
+	 * @param aggregation
+	 */
+	public void expandConnectionAtSource(final AggregatedConnection aggregation) {
+		aggregation.expandSource();
+	}
+
+	/**
+	 * Drill down into the target of the aggregated connection.
+	 * 
+	 * @param aggregation
+	 */
+	public void expandConnectionAtTarget(final AggregatedConnection aggregation) {
+		aggregation.expandTarget();
+	}
+
+	/**
+	 * Drill down into the source and the target of the aggregated connection.
+	 * 
+	 * @param aggregation
+	 */
+	public void expandConnectionAtSourceAndTarget(final AggregatedConnection aggregation) {
+		aggregation.expandAll();
+	}
+
+	/**
+	 * Aggregate again all relations crossing the border of the given node:
+	 * the drill-downs of its aggregated connections are collapsed.
+	 * 
+	 * @param node
+	 */
+	public void collapseConnections(final CompositeNode node) {
+		for (final Connection connection : node.getAllConnections()) {
+			if (connection.isAggregation()) {
+				((AggregatedConnection) connection).collapseAll();
+			}
+		}
+	}
+
+	/**
 	 * Delete the node with all its outgoing and ingoing connections. Remove it
 	 * from the model.
 	 * 

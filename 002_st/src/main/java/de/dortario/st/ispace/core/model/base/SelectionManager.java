@@ -90,6 +90,16 @@ public class SelectionManager {
 		}
 	}
 
+	public void selectAllConnections(Collection<CompositeNode> changed) {
+		for (CompositeNode node : changed) {
+			// deselect this node
+			node.setSelected(false);
+			for (Connection conn : node.getAllConnections()) {
+				conn.setSelected(true);
+			}
+		}
+	}
+
 	public void selectOutgoingConnections(Collection<Node> changed) {
 		for (Node node : changed) {
 			// deselect this node

@@ -90,10 +90,10 @@ public class ExtractSuperClassAction extends SelectionAction {
 					if (node.hasAdapter(ClassTag.class)) {
 						for (Node innerNode : root
 								.getClassMemberInModel((CompositeNode) node)) {
+							IMember member = (IMember) root.getJavaElement(innerNode);
 							// JDT refuses the whole extraction for one member it cannot take, e.g. a constructor
-							if (isExtractable((IMember) root.getJavaElement(innerNode))) {
-								members.add((IMember) root
-										.getJavaElement(innerNode));
+							if (isExtractable(member)) {
+								members.add(member);
 							}
 						}
 						execute(new ExtractSuperClassCommand(members));

@@ -2,6 +2,7 @@ package de.dortario.st.ispace.jdt;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -87,11 +88,9 @@ public class JdtModelManager {
 		final Object lock = new Object();
 		Thread loadThread = new Thread() {
 			public void run() {
-				try {
-					ObjectInputStream in = new ObjectInputStream(file
-							.getContents());
+				try (InputStream contents = file.getContents();
+						ObjectInputStream in = new ObjectInputStream(contents)) {
 					modelRoot = (JdtModelRoot) in.readObject();
-					in.close();
 				} catch (Throwable t) {
 					t.printStackTrace();
 					modelRoot = new JdtModelRoot();
@@ -102,8 +101,8 @@ public class JdtModelManager {
 				}
 			}
 		};
-		loadThread.start();
 		synchronized (lock) {
+			loadThread.start();
 			try {
 				lock.wait();
 			} catch (Exception e) {
@@ -118,6 +117,7 @@ public class JdtModelManager {
 			IProgressMonitor monitor) throws CoreException {
 		try {
 			final Object lock = new Object();
+			final Exception[] failure = new Exception[1];
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final ObjectOutputStream oos = new ObjectOutputStream(out);
 			Thread storeThread = new Thread() {
@@ -125,6 +125,7 @@ public class JdtModelManager {
 					try {
 						oos.writeObject(modelRoot);
 					} catch (Exception e1) {
+						failure[0] = e1;
 						e1.printStackTrace();
 						System.out.println("can not store ispace diagram");
 					} finally {
@@ -142,8 +143,8 @@ public class JdtModelManager {
 					}
 				}
 			};
-			storeThread.start();
 			synchronized (lock) {
+				storeThread.start();
 				System.out.println("wait...");
 				try {
 					lock.wait();
@@ -153,6 +154,8 @@ public class JdtModelManager {
 				}
 				System.out.println("...end wait");
 			}
+			if (failure[0] != null)
+				throw failure[0];
 			if (file.exists())
 				file.setContents(new ByteArrayInputStream(out.toByteArray()),
 						true, false, monitor);

@@ -115,7 +115,7 @@ public class RefactoringsTest {
 					return;
 				}
 				for (Shell shell : display.getShells()) {
-					if (shell != workbench && shell.isVisible()) {
+					if (shell != workbench && shell.isVisible() && !covered(shell)) {
 						waited++;
 						if (!answers.isEmpty() && shell.getText().equals(answers.peek()[0])) {
 							if (answer(shell, answers.peek())) {
@@ -179,10 +179,22 @@ public class RefactoringsTest {
 				disabled.add(((Button) control).getText().replace("&", ""));
 			}
 		}
-		// the user clicks the button in the dialog, which is the active window then
+		// the user clicks the button in the dialog, which is the active window then; the event loop dispatches the
+		// click, so that a dialog it opens is answered too
 		activate(shell);
-		button.notifyListeners(SWT.Selection, new Event());
+		final Button click = button;
+		shell.getDisplay().asyncExec(() -> click.notifyListeners(SWT.Selection, new Event()));
 		return true;
+	}
+
+	/** Whether a dialog that the shell opened shows over it: that one is answered first. */
+	private static boolean covered(Shell shell) {
+		for (Shell child : shell.getShells()) {
+			if (child.isVisible()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void collect(Composite composite, List<Control> controls) {
@@ -412,14 +424,29 @@ public class RefactoringsTest {
 		answer("", null, "Close");
 		run(ShowRefactoringPosAction.ID, node("a.C"));
 		assertTrue(disabled.contains("refactor all"));
+
+		// a rename that JDT refuses (the class exists) leaves the node in the model, still to be renamed
+		Node b = node("a.B");
+		execute(new RenameBoxCommand(b, "C"));
+		answer("", null, "refactor all");
+		answer("Rename Compilation Unit", null, "Cancel");
+		run(ShowRefactoringPosAction.ID, b);
+		assertSame(b, node("a.B"));
+		assertTrue(root.getCollector().getRenamedElements().contains(b));
 	}
 
 	@Test
 	public void movedMembersAreMovedInTheCode() throws Exception {
 		open("MoveMembers", "a/A.java", "package a; public class A { static int count; }", "a/B.java",
 				"package a; public class B { int use() { return A.count; } }", "a/Base.java", "package a; public class Base {}",
-				"a/Sub.java", "package a; public class Sub extends Base { public void m() {} }");
+				"a/Sub.java", "package a; public class Sub extends Base { public void m() {} }", "a/I.java",
+				"package a; public interface I {}", "a/Impl.java", "package a; public class Impl extends Base implements I { public void n() {} }");
 		Node count = node("a.A#count"), m = node("a.Sub#m");
+		// a method can be pulled up into an interface its class implements besides its superclass
+		Node n = node("a.Impl#n");
+		drag(n, (CompositeNode) node("a.I"));
+		assertFalse(root.getCollector().getNonRefactorableElements().contains(n));
+		drag(n, (CompositeNode) node("a.Impl"));
 		drag(count, (CompositeNode) node("a.B"));
 		drag(m, (CompositeNode) node("a.Base"));
 		assertEquals(2, root.getCollector().getMovedMembers().size());

@@ -25,6 +25,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -108,6 +109,16 @@ public class ISpaceEditorTest {
 		assertEquals(connections, root.connections.size());
 		assertTrue(connection(root, find(root.getDiagram(), "Square"), find(root.getDiagram(), "Shape"))
 				.hasAdapter(ImplementationTag.class));
+
+		// a diagram that cannot be written leaves the stored one as it was and the editor dirty
+		IFile file = manager.getIspaceFile(project.getProject());
+		long stored = file.getModificationStamp();
+		root.getDiagram().registerAdapter(Object.class, new Object());
+		viewer.select((EditPart) viewer.getEditPartRegistry().get(find(root.getDiagram(), "b")));
+		((ActionRegistry) editor.getAdapter(ActionRegistry.class)).getAction(ExpandAction.ID).run();
+		page.saveEditor(editor, false);
+		assertTrue(editor.isDirty());
+		assertEquals(stored, file.getModificationStamp());
 	}
 
 	@Test

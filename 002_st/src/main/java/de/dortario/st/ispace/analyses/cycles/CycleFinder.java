@@ -26,7 +26,6 @@ public class CycleFinder {
         if (composite.isCollapsed()) {
             return;
         }
-        clear();
 
         CycleSaver cycleSaver = new CycleSaver();
 
@@ -39,6 +38,7 @@ public class CycleFinder {
                 }
             }
         }
+        clear();
 
         for (Node node : nodes) {
             for (Connection out : node.getOutgoingConnections()) {

@@ -6,6 +6,7 @@ import de.dortario.st.ispace.ui.editor.ISpaceEditor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -117,11 +118,9 @@ public class JdtModelManager {
 		Thread loader = new Thread() {
 			@Override
 			public void run() {
-				try {
-					ObjectInputStream in = new ObjectInputStream(
-							file.getContents());
+				try (InputStream contents = file.getContents();
+						ObjectInputStream in = new ObjectInputStream(contents)) {
 					_r = (JdtModelRoot) in.readObject();
-					in.close();
 				} catch (Throwable t) {
 					t.printStackTrace();
 					_r = new JdtModelRoot();
@@ -152,6 +151,7 @@ public class JdtModelManager {
 
 		try {
 			final Object lock = new Object();
+			final Exception[] failure = new Exception[1];
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			final ObjectOutputStream oos = new ObjectOutputStream(out);
 
@@ -161,6 +161,7 @@ public class JdtModelManager {
 					try {
 						oos.writeObject(modelRoot);
 					} catch (Exception e) {
+						failure[0] = e;
 						e.printStackTrace();
 						ErrorHandler.logWarning("error storing the diagram", e);
 					} finally {
@@ -187,6 +188,9 @@ public class JdtModelManager {
 					e.printStackTrace();
 					ErrorHandler.logWarning("error storing the diagram", e);
 				}
+			}
+			if (failure[0] != null) {
+				throw failure[0];
 			}
 
 			if (file.exists()) {

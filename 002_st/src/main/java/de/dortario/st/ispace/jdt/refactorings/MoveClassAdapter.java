@@ -53,11 +53,6 @@ public class MoveClassAdapter {
                         .getPackageInModel(offsetNode);
                 String originalName = elementsToBeMoved[0].getElementName();
 
-                // remove the registration of the old element-node pair,
-                // because the element will be moved
-                root.unregisterPair(root.getJavaElement(offsetNode),
-                        offsetNode);
-
                 // prepare the move-refactoring
                 IMovePolicy policy = ReorgPolicyFactory.createMovePolicy(
                         fileToBeMoved, elementsToBeMoved);
@@ -98,6 +93,11 @@ public class MoveClassAdapter {
                         .createChange(new NullProgressMonitor());
                 change.initializeValidationData(new NullProgressMonitor());
                 change.perform(new NullProgressMonitor());
+
+                // remove the registration of the old element-node pair,
+                // because the element was moved
+                root.unregisterPair(root.getJavaElement(offsetNode),
+                        offsetNode);
 
                 // open the moved compilation unit
                 ICompilationUnit cu = destination

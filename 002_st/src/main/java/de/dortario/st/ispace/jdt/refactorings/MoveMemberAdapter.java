@@ -107,8 +107,8 @@ public class MoveMemberAdapter {
 			if (con.hasAdapter(InheritanceTag.class)) {
 				if (con.getTarget().equals(target))
 					return true;
-				else
-					return nodeExtends(con.getTarget(), target);
+				else if (nodeExtends(con.getTarget(), target))
+					return true;
 			} else if (con.hasAdapter(ImplementationTag.class)) {
 				if (con.getTarget().equals(target))
 					return true;

@@ -37,9 +37,9 @@ public class RenameElementAdapter {
 		
 		for (Node node : ls) {
 			try {
+				// the failure of the rename, which the display thread hands back
+				final Exception[] failure = new Exception[1];
 				IJavaElement element = root.getJavaElement(node);
-				root.remove(node);
-				root.unregisterPair(element, node);
 				
 				if (element instanceof IField){
 					final RenameSupport rename = RenameSupport.create((IField) element, node.getName(), 
@@ -54,7 +54,7 @@ public class RenameElementAdapter {
 						rename.perform(Display.getCurrent().getActiveShell(), new ProgressMonitorDialog(Display
 								.getCurrent().getActiveShell()));
 
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {e.printStackTrace(); failure[0] = e;}
 						} });
 				}
 					
@@ -67,7 +67,7 @@ public class RenameElementAdapter {
 						
 						rename.perform(Display.getCurrent().getActiveShell(), new ProgressMonitorDialog(Display
 								.getCurrent().getActiveShell()));
-							} catch (Exception e) {e.printStackTrace();}
+							} catch (Exception e) {e.printStackTrace(); failure[0] = e;}
 						} });
 				}
 					
@@ -82,7 +82,7 @@ public class RenameElementAdapter {
 						rename.perform(Display.getCurrent().getActiveShell(), new ProgressMonitorDialog(Display
 								.getCurrent().getActiveShell()));
 
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {e.printStackTrace(); failure[0] = e;}
 						} });
 				}
 					
@@ -97,10 +97,14 @@ public class RenameElementAdapter {
 						rename.perform(Display.getCurrent().getActiveShell(), new ProgressMonitorDialog(Display
 								.getCurrent().getActiveShell()));
 
-					} catch (Exception e) {e.printStackTrace();}
+					} catch (Exception e) {e.printStackTrace(); failure[0] = e;}
 						} });
 				}
 				
+				if (failure[0] != null)
+					throw failure[0];
+				root.remove(node);
+				root.unregisterPair(element, node);
 				finished.add(node);
 			} catch (Exception e) {
 				e.printStackTrace();

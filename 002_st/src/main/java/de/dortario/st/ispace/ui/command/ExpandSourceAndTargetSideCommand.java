@@ -26,7 +26,10 @@ public class ExpandSourceAndTargetSideCommand extends Command {
 
 	@Override
 	public void undo() {
-		redo();
+		aggregation.collapseAll();
+		
+		// Refresh GEF
+		aggregation.getDiagram().refreshGEF();
 	}
 
 }

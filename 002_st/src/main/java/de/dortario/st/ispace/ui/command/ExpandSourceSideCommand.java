@@ -26,7 +26,10 @@ public class ExpandSourceSideCommand extends Command {
 
 	@Override
 	public void undo() {
-		redo();
+		aggregation.collapseSource();
+		
+		// Refresh GEF
+		aggregation.getDiagram().refreshGEF();
 	}
 
 }

@@ -26,7 +26,10 @@ public class ExpandTargetSideCommand extends Command {
 
 	@Override
 	public void undo() {
-		redo();
+		aggregation.collapseTarget();
+		
+		// Refresh GEF
+		aggregation.getDiagram().refreshGEF();
 	}
 
 }

@@ -19,6 +19,9 @@ import de.dortario.st.ispace.core.tags.DirectLoopTag;
 import de.dortario.st.ispace.core.tags.HideTag;
 import de.dortario.st.ispace.core.tags.MarkTag;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
+import de.dortario.st.ispace.ui.command.CollapseCrossingRelationsCommand;
+import de.dortario.st.ispace.ui.command.ExpandSourceSideCommand;
+import de.dortario.st.ispace.ui.command.UnhideAllRelationsCommand;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +30,7 @@ import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.eclipse.gef.commands.Command;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -137,6 +141,13 @@ public class ModelRootTest {
 			}
 			assertEquals(node == a2, aggregation.hasAdapter(HideTag.class));
 		}
+		// "Unhide All Relations" of a1, undone: a1 and its connection are hidden again
+		final Command unhide = new UnhideAllRelationsCommand(a1);
+		unhide.execute();
+		assertFalse(a1.hasAdapter(HideTag.class));
+		unhide.undo();
+		assertTrue(a1.hasAdapter(HideTag.class));
+		assertTrue(a1.getAllConnections().iterator().next().hasAdapter(HideTag.class));
 		root.createConnection(root.createLeaf(classA, "a3"), b1);
 		assertFalse(aggregation.hasAdapter(HideTag.class));
 
@@ -176,16 +187,23 @@ public class ModelRootTest {
 		final AggregatedConnection aggregation = root.createConnection(a1, b1).getAggregation();
 		root.createConnection(a2, b2);
 
-		// "Drill-down at Source": the connection from the source's child that it aggregates is shown
-		root.expandConnectionAtSource(aggregation);
+		// "Drill-down at Source": the connection from the source's child that it aggregates is shown; undo hides it
+		final Command drillDown = new ExpandSourceSideCommand(aggregation);
+		drillDown.execute();
 		final Connection fromA = classA.getOutgoingConnections(DefaultConnectionFilters.VISIBLE).get(0);
 		assertSame(p, fromA.getTarget());
 		assertEquals(2, fromA.getSize());
+		drillDown.undo();
+		assertTrue(classA.getOutgoingConnections().isEmpty());
+		drillDown.redo();
 
-		// "Aggregate Crossing Relations" of p hides it again
-		root.collapseConnections(p);
+		// "Aggregate Crossing Relations" of p hides it again; undo shows it again
+		final Command aggregate = new CollapseCrossingRelationsCommand(p);
+		aggregate.execute();
 		assertTrue(classA.getOutgoingConnections().isEmpty());
 		assertTrue(p.getIncomingConnections().isEmpty());
+		aggregate.undo();
+		assertEquals(2, classA.getOutgoingConnections(DefaultConnectionFilters.VISIBLE).get(0).getSize());
 	}
 
 	@Test

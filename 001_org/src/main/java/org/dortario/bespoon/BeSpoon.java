@@ -272,7 +272,7 @@ public abstract class BeSpoon<S extends Space> implements DistanceEventListener 
 			double[] result = optimum.getPoint().toArray();
 			int[] roundedPosition = new int[result.length];
 			for (int j = 0; j < roundedPosition.length; j++) {
-				roundedPosition[j] = (int) result[j];
+				roundedPosition[j] = (int) Math.round(result[j]);
 			}
 			return newPosition(roundedPosition);
 

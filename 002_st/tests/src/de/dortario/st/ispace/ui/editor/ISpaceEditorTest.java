@@ -116,29 +116,42 @@ public class ISpaceEditorTest {
 		root.getDiagram().registerAdapter(Object.class, new Object());
 		viewer.select((EditPart) viewer.getEditPartRegistry().get(find(root.getDiagram(), "b")));
 		((ActionRegistry) editor.getAdapter(ActionRegistry.class)).getAction(ExpandAction.ID).run();
+		String[] message = closeOnShow("iSpace");
 		page.saveEditor(editor, false);
 		assertTrue(editor.isDirty());
 		assertEquals(stored, file.getModificationStamp());
+		assertTrue(message[0], message[0].startsWith("can not save"));
 	}
 
 	@Test
 	public void missingModelFileIsReported() throws Exception {
 		IJavaProject project = createSample("NoModel");
+		String[] message = closeOnShow("ispace");
+		assertNull(open(project));
+		assertTrue(message[0], message[0].contains("NoModel/.ispace/NoModel.ispace\" doesn't exist"));
+	}
+
+	/** Closes the message box with this title once it shows, as the user does; its text goes into the result. */
+	private static String[] closeOnShow(final String title) {
 		final String[] message = new String[1];
 		final Display display = Display.getCurrent();
-		display.asyncExec(new Runnable() {
+		display.timerExec(100, new Runnable() {
+			private int tries;
 
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if ("ispace".equals(shell.getText())) {
+					if (title.equals(shell.getText())) {
 						message[0] = labels(shell);
 						shell.close();
+						return;
 					}
+				}
+				if (tries++ < 100) {
+					display.timerExec(100, this);
 				}
 			}
 		});
-		assertNull(open(project));
-		assertTrue(message[0], message[0].contains("NoModel/.ispace/NoModel.ispace\" doesn't exist"));
+		return message;
 	}
 
 	private static String labels(Control control) {

@@ -81,7 +81,7 @@ class ConCollector extends ASTVisitor {
                             if (cu != null) {
                                 types.add(cu);
 
-                                if ((creation != null) && contains(creation, node)) {
+                                if ((creation != null) && contains(creation.getType(), node)) {
                                     instanciated.add(cu);
                                 }
                             }

@@ -36,7 +36,7 @@ public class ISpaceNature implements IProjectNature {
 		System.out.println("builder command = " + command.toString());
 
 		ICommand[] buildCommands = projectDescription.getBuildSpec();
-		ICommand[] newBuildCommands = insert(buildCommands, command);
+		ICommand[] newBuildCommands = contains(buildCommands, command.getBuilderName()) ? buildCommands : insert(buildCommands, command);
 		
 		for(int i=0; i < newBuildCommands.length; i++) {
 			System.out.println(i + ") builder command = " + newBuildCommands[i].toString());

@@ -197,6 +197,8 @@ public class AddResourcesToDiagramCommand extends Command {
 	private void addClass(ICompilationUnit cu, CompositeNode parent) {
 
 		try {
+			if (cu.findPrimaryType() == null)
+				return;
 
 			boolean initialAdd = false;
 			classes.add(cu);

@@ -12,6 +12,7 @@ import org.eclipse.jdt.internal.corext.refactoring.structure.ExtractInterfacePro
 import org.eclipse.jdt.internal.ui.preferences.JavaPreferencesSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ltk.core.refactoring.Change;
+import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 import org.eclipse.ltk.core.refactoring.participants.ProcessorBasedRefactoring;
 import org.eclipse.swt.widgets.Display;
 
@@ -66,7 +67,15 @@ public class ExtractInterfaceAdapter {
             // setup Members, which will be extracted
             processor.setExtractedMembers(dependenciesArray);
 
-            refactoring.checkAllConditions(new NullProgressMonitor());
+            RefactoringStatus result = refactoring
+                    .checkAllConditions(new NullProgressMonitor());
+            if (result.hasError()) {
+                MessageDialog.openError(Display.getCurrent().getActiveShell(),
+                        "Refactoring Error", result
+                                .getEntryWithHighestSeverity().getMessage());
+                // do not apply a refactoring whose conditions failed
+                return "";
+            }
 
             // creates a change, which manipulates the model (and immediately
             // creates the interface-file)

@@ -52,14 +52,12 @@ public class MoveStaticMemberAdapter {
 								.getEntryWithHighestSeverity().getMessage());
 				// do not apply a refactoring whose conditions failed
 				return;
-			} else {
-				root.getCollector().removeMovedMember(node);
-
 			}
 
 			Change change = refactoring.createChange(new NullProgressMonitor());
 			change.initializeValidationData(new NullProgressMonitor());
 			change.perform(new NullProgressMonitor());
+			root.getCollector().removeMovedMember(node);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

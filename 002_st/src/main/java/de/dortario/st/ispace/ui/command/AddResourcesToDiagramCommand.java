@@ -169,6 +169,8 @@ public class AddResourcesToDiagramCommand extends Command
 	{
 
 		try {
+			if (cu.findPrimaryType() == null)
+				return;
 			boolean initialAdd = false;
 			classes.add(cu);
 			Collection<IMember> list = mapping.get(cu);

@@ -52,8 +52,8 @@ public class DropTargetListener extends AbstractTransferDropTargetListener {
 			DropTargetEvent e = getCurrentEvent();
 			ISelection selection = LocalSelectionTransfer.getInstance().getSelection();
 			IStructuredSelection strSel = (IStructuredSelection)selection; 
-			Object firstElement = strSel.getFirstElement();
-			request.setJavaElements(new IJavaElement[]{(IJavaElement) firstElement});
+			IJavaElement[] elements = (IJavaElement[]) strSel.toList().toArray(new IJavaElement[strSel.size()]);
+			request.setJavaElements(elements);
 			request.setDropLocation(new Point(e.x, e.y));
 		} catch (Exception e) {
 			request.setJavaElements(null);

@@ -56,6 +56,7 @@ import org.eclipse.gef.requests.SimpleFactory;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.TransferDropTargetListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IEditorInput;
@@ -296,6 +297,7 @@ public class ISpaceEditor extends GraphicalEditor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("!!! can not save: " + e.getMessage());
+			MessageDialog.openError(getSite().getShell(), "iSpace", "can not save: " + e.getMessage());
 		}
 	}
 

@@ -55,6 +55,11 @@ import org.eclipse.swt.graphics.Color;
 public class JdtVisualMapping {
 	public static JdtVisualMapping INSTANCE = new JdtVisualMapping();
 
+	// shared colors, so that refreshing allocates none
+	private static final Color HIDDEN_COLOR = new Color(null, 245, 245, 245);
+	private static final Color LIGHT_CON_COLOR = new Color(null, 130, 130, 130);
+	private static final Color MEDIUM_CON_COLOR = new Color(null, 110, 110, 110);
+
 	/**
 	 * Create visual settings for the LeafEditPart.
 	 */
@@ -91,7 +96,7 @@ public class JdtVisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				figure.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				figure.setBackgroundColor(new Color(null, 245, 245, 245));
+				figure.setBackgroundColor(HIDDEN_COLOR);
 				figure.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -166,6 +171,7 @@ public class JdtVisualMapping {
 				.setForegroundColor(ColorConstants.black);
 		part.getCastedFigure().getLabel()
 				.setBackgroundColor(Formats.BOX_DEF_COLOR);
+		part.getCastedFigure().setBackgroundColor(Formats.BOX_DEF_COLOR);
 		part.getCastedFigure().setBorder(
 				new LineBorder(ColorConstants.black, 1));
 
@@ -194,7 +200,7 @@ public class JdtVisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				figure.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				figure.setBackgroundColor(new Color(null, 245, 245, 245));
+				figure.setBackgroundColor(HIDDEN_COLOR);
 				figure.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -263,7 +269,9 @@ public class JdtVisualMapping {
 		PolylineConnection figure = part.getCastedFigure();
 
 		figure.setForegroundColor(ColorConstants.black);
+		figure.setLineStyle(Graphics.LINE_SOLID);
 		part.getDeco().setForegroundColor(ColorConstants.black);
+		part.getDeco().setBackgroundColor(null);
 
 		for (int i = 1; i <= TagPriorities.connTagsAmount; ++i) {
 			for (Object adapter : con.getAdapters()) {
@@ -355,7 +363,7 @@ public class JdtVisualMapping {
 	public void refreshVisuals(AggregatedConnectionEditPart part) {
 		Connection con = part.getCastedModel();
 		PolylineConnection figure = part.getCastedFigure();
-		Color c = new Color(null, 0, 0, 0);
+		Color c = ColorConstants.black;
 
 		double connectionSize = con.getSize();
 		if (connectionSize > 10)
@@ -363,16 +371,18 @@ public class JdtVisualMapping {
 
 		if (connectionSize <= 3) {
 			figure.setLineWidth(1);
-			c = new Color(null, 130, 130, 130);
+			c = LIGHT_CON_COLOR;
 		} else if (connectionSize <= 6) {
 			figure.setLineWidth(2);
-			c = new Color(null, 110, 110, 110);
+			c = MEDIUM_CON_COLOR;
 		} else {
 			figure.setLineWidth(2);
 		}
 
 		figure.setForegroundColor(c);
+		figure.setLineStyle(Graphics.LINE_SOLID);
 		part.getDeco().setForegroundColor(c);
+		part.getDeco().setBackgroundColor(null);
 		// apply the visuals of the tags in priority order
 		for (int i = 1; i <= TagPriorities.connTagsAmount; ++i) {
 			for (Object adapter : con.getAdapters()) {

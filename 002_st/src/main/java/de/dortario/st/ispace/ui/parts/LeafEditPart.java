@@ -30,6 +30,7 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 
@@ -250,6 +251,7 @@ public class LeafEditPart extends AbstractGraphicalEditPart implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageDialog.openError(getViewer().getControl().getShell(), "iSpace", e.getMessage());
 					}
 			}					
 	}

@@ -31,6 +31,7 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 
@@ -263,6 +264,7 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MessageDialog.openError(getViewer().getControl().getShell(), "iSpace", e.getMessage());
 			}
 		}
 

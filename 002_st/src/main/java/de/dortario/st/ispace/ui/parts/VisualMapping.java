@@ -34,6 +34,11 @@ public class VisualMapping {
 
 	public static VisualMapping INSTANCE = new VisualMapping();
 
+	// shared colors, so that refreshing allocates none
+	private static final Color HIDDEN_COLOR = new Color(null, 245, 245, 245);
+	private static final Color LIGHT_CON_COLOR = new Color(null, 130, 130, 130);
+	private static final Color MEDIUM_CON_COLOR = new Color(null, 110, 110, 110);
+
 	// ----------- SHAPE TAGS -----------
 	public void refreshVisuals(ShapeEditPart shape) {
 		shape.getCastedFigure().setBorder(new LineBorder(ColorConstants.black, 1));
@@ -71,7 +76,7 @@ public class VisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				fig.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				fig.setBackgroundColor(new Color(null, 245, 245, 245));
+				fig.setBackgroundColor(HIDDEN_COLOR);
 				fig.getLabel().setForegroundColor(ColorConstants.gray);
 			} else {
 				refreshVisuals(shape);
@@ -148,6 +153,7 @@ public class VisualMapping {
 		box.getCastedFigure().getLabel().setOpaque(false);
 		box.getCastedFigure().getLabel().setForegroundColor(ColorConstants.black);
 		box.getCastedFigure().getLabel().setBackgroundColor(Formats.BOX_DEF_COLOR);
+		box.getCastedFigure().setBackgroundColor(Formats.BOX_DEF_COLOR);
 		box.getCastedFigure().setBorder(new LineBorder(ColorConstants.black, 1));
 
 		// create visuals for all tags, ordered by their priority
@@ -181,7 +187,7 @@ public class VisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				fig.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				fig.setBackgroundColor(new Color(null, 245, 245, 245));
+				fig.setBackgroundColor(HIDDEN_COLOR);
 				fig.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -259,7 +265,9 @@ public class VisualMapping {
 		Connection con = connection.getCastedModel();
 		PolylineConnection fig = connection.getCastedFigure();
 		fig.setForegroundColor(ColorConstants.black);
+		fig.setLineStyle(Graphics.LINE_SOLID);
 		connection.getDeco().setForegroundColor(ColorConstants.black);
+		connection.getDeco().setBackgroundColor(null);
 
 		// create visuals for all tags, ordered by their priority
 		for (int i = 1; i <= 5; i++) {
@@ -365,21 +373,23 @@ public class VisualMapping {
 	public void refreshVisuals(AggregatedConnectionEditPart connection) {
 		Connection con = connection.getCastedModel();
 		PolylineConnection fig = connection.getCastedFigure();
-		Color color = new Color(null, 0, 0, 0);
+		Color color = ColorConstants.black;
 		double cons = con.getSize();
 		if (cons > 10)
 			cons = 10;
 		if (cons <= 3) {
 			fig.setLineWidth(1);
-			color = new Color(null, 130, 130, 130);
+			color = LIGHT_CON_COLOR;
 		} else if (cons <= 6) {
 			fig.setLineWidth(2);
-			color = new Color(null, 110, 110, 110);
+			color = MEDIUM_CON_COLOR;
 		} else
 			fig.setLineWidth(2);
 
 		fig.setForegroundColor(color);
+		fig.setLineStyle(Graphics.LINE_SOLID);
 		connection.getDeco().setForegroundColor(color);
+		connection.getDeco().setBackgroundColor(null);
 
 		// create visuals for all tags, ordered by their priority
 		for (int i = 1; i <= 5; i++) {

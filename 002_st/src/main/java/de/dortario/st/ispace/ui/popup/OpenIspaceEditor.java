@@ -63,6 +63,7 @@ public class OpenIspaceEditor implements IObjectActionDelegate {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(part.getSite().getShell(), "ispace", "can not open the iSpace editor: " + e);
 			return;
 		}
 	}

@@ -7,10 +7,12 @@ import java.util.List;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Enables iSpace on the selected java project by adding the iSpace nature (which adds the builder and creates the
@@ -39,6 +41,7 @@ public class ToggleIspaceNature implements IObjectActionDelegate {
 			selProj.getProject().setDescription(description, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "ispace", e.getMessage());
 		}
 	}
 

@@ -31,7 +31,9 @@ public class TypeFigure extends Figure {
 	}
 
 	public void setLabel(Label label) {
+		remove(this.label);
 		this.label = label;
+		add(label);
 	}
 
 	public Label getLabel() {

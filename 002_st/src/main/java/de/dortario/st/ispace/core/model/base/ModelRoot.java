@@ -278,8 +278,8 @@ public class ModelRoot implements Serializable {
 				}
 			}
 			// a connection is aggregated if the two connected nodes are not at
-			// the same level
-			if (!source.isAtSameLevelAs(target)) {
+			// the same level or both nodes are composite nodes
+			if (!source.isAtSameLevelAs(target) || (source instanceof CompositeNode) && (target instanceof CompositeNode)) {
 				final AggregatedConnection aggregation = getAggregationFor(source, target);
 				connection.aggregate(aggregation);
 			}

@@ -43,6 +43,9 @@ public class CreateNewBoxAction extends SelectionAction {
 
     @Override
     public void run() {
+        if (getSelectedObjects().isEmpty()) {
+            return;
+        }
         final Object selectedObject = getSelectedObjects().get(0);
         if (selectedObject instanceof EditPart) {
             final Object model = ((EditPart) selectedObject).getModel();

@@ -35,7 +35,7 @@ public class MarkSourcesAction extends SelectionAction {
         for (final Object part : getSelectedObjects()) {
             if (part instanceof EditPart) {
                 final Object model = ((EditPart) part).getModel();
-                if (!(model instanceof Diagram)) {
+                if (model instanceof AggregatedConnection || (model instanceof Node && !(model instanceof Diagram))) {
                     return true;
                 }
             }

@@ -61,7 +61,7 @@ public class UnboxAction extends SelectionAction {
         for (final Object selectedObject : getSelectedObjects()) {
             if (selectedObject instanceof EditPart) {
                 final Object modelElement = ((EditPart) selectedObject).getModel();
-                if (modelElement instanceof CompositeNode) {
+                if (modelElement instanceof CompositeNode && !(modelElement instanceof Diagram) && !((CompositeNode) modelElement).hasAdapter(PackageTag.class)) {
                     compound.add(new UnboxElementsCommand((CompositeNode) modelElement));
                 }
             }

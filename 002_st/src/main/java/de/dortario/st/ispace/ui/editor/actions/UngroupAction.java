@@ -48,7 +48,7 @@ public class UngroupAction extends SelectionAction {
 		for (Object obj : getSelectedObjects()) {
 			if (obj instanceof EditPart) {
 				Object modelObj = ((EditPart) obj).getModel();
-				if (modelObj instanceof CompositeNode) {
+				if (modelObj instanceof CompositeNode && !(modelObj instanceof Diagram)) {
 					c.add(new UnboxElementsCommand((CompositeNode) modelObj));
 				}
 			}

@@ -118,7 +118,7 @@ public class MetricsView extends ViewPart {
                 .getImage(TitleAreaDialog.DLG_IMG_TITLE_BANNER));
         FormData imageData = new FormData();
         imageData.top = new FormAttachment(0, 0);
-        imageData.right = new FormAttachment(0, -60);
+        imageData.right = new FormAttachment(100, 0);
         imageData.width = 60;
         imageData.height = 55;
         titleImageLabel.setLayoutData(imageData);

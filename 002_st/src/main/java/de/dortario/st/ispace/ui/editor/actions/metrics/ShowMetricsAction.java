@@ -1,6 +1,7 @@
 package de.dortario.st.ispace.ui.editor.actions.metrics;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IWorkbenchPage;
 
 public class ShowMetricsAction extends Action {
@@ -21,6 +22,7 @@ public class ShowMetricsAction extends Action {
             this.page.showView("de.dortario.st.ispace.metricsview");
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog.openError(page.getWorkbenchWindow().getShell(), "iSpace Metrics", e.getMessage());
         }
     }
 }

@@ -44,16 +44,16 @@ public class ExtractSuperClassAction extends SelectionAction {
 					if (root == null) {
 						root = (JdtModelRoot) node.getModelRoot();
 					}
-					if (node.hasAdapter(ClassTag.class)) {
-						return true;
-					}
-					if (node.hasAdapter(FieldTag.class)
+					if (node.hasAdapter(ClassTag.class)
+							|| node.hasAdapter(FieldTag.class)
 							|| node.hasAdapter(MethodTag.class)) {
 						test = true;
+						// a selected class stands for its own members
+						IJavaElement type = node.hasAdapter(ClassTag.class) ? root.getJavaElement(node) : root.getClassInModel(node);
 						if (element == null) {
-							element = root.getClassInModel(node);
+							element = type;
 						} else {
-							if (!root.getClassInModel(node).equals(element)) {
+							if (!type.equals(element)) {
 								return false;
 							}
 						}

@@ -55,11 +55,6 @@ import org.eclipse.swt.graphics.Color;
 public class JdtVisualMapping {
 	public static JdtVisualMapping INSTANCE = new JdtVisualMapping();
 
-	// shared colors, so that refreshing allocates none
-	private static final Color HIDDEN_COLOR = new Color(null, 245, 245, 245);
-	private static final Color LIGHT_CON_COLOR = new Color(null, 130, 130, 130);
-	private static final Color MEDIUM_CON_COLOR = new Color(null, 110, 110, 110);
-
 	/**
 	 * Create visual settings for the LeafEditPart.
 	 */
@@ -96,7 +91,7 @@ public class JdtVisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				figure.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				figure.setBackgroundColor(HIDDEN_COLOR);
+				figure.setBackgroundColor(Formats.HIDDEN_COLOR);
 				figure.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -200,7 +195,7 @@ public class JdtVisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				figure.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				figure.setBackgroundColor(HIDDEN_COLOR);
+				figure.setBackgroundColor(Formats.HIDDEN_COLOR);
 				figure.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -371,10 +366,10 @@ public class JdtVisualMapping {
 
 		if (connectionSize <= 3) {
 			figure.setLineWidth(1);
-			c = LIGHT_CON_COLOR;
+			c = Formats.LIGHT_CON_COLOR;
 		} else if (connectionSize <= 6) {
 			figure.setLineWidth(2);
-			c = MEDIUM_CON_COLOR;
+			c = Formats.MEDIUM_CON_COLOR;
 		} else {
 			figure.setLineWidth(2);
 		}

@@ -34,11 +34,6 @@ public class VisualMapping {
 
 	public static VisualMapping INSTANCE = new VisualMapping();
 
-	// shared colors, so that refreshing allocates none
-	private static final Color HIDDEN_COLOR = new Color(null, 245, 245, 245);
-	private static final Color LIGHT_CON_COLOR = new Color(null, 130, 130, 130);
-	private static final Color MEDIUM_CON_COLOR = new Color(null, 110, 110, 110);
-
 	// ----------- SHAPE TAGS -----------
 	public void refreshVisuals(ShapeEditPart shape) {
 		shape.getCastedFigure().setBorder(new LineBorder(ColorConstants.black, 1));
@@ -76,7 +71,7 @@ public class VisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				fig.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				fig.setBackgroundColor(HIDDEN_COLOR);
+				fig.setBackgroundColor(Formats.HIDDEN_COLOR);
 				fig.getLabel().setForegroundColor(ColorConstants.gray);
 			} else {
 				refreshVisuals(shape);
@@ -187,7 +182,7 @@ public class VisualMapping {
 		if (tag instanceof HideTag) {
 			if (wasAdded) {
 				fig.setBorder(new LineBorder(ColorConstants.lightGray, 1));
-				fig.setBackgroundColor(HIDDEN_COLOR);
+				fig.setBackgroundColor(Formats.HIDDEN_COLOR);
 				fig.getLabel().setForegroundColor(ColorConstants.gray);
 
 			} else {
@@ -379,10 +374,10 @@ public class VisualMapping {
 			cons = 10;
 		if (cons <= 3) {
 			fig.setLineWidth(1);
-			color = LIGHT_CON_COLOR;
+			color = Formats.LIGHT_CON_COLOR;
 		} else if (cons <= 6) {
 			fig.setLineWidth(2);
-			color = MEDIUM_CON_COLOR;
+			color = Formats.MEDIUM_CON_COLOR;
 		} else
 			fig.setLineWidth(2);
 

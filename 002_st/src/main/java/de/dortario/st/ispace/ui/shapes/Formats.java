@@ -31,6 +31,11 @@ public class Formats {
 	public static final Color INTERFACE_COLOR = new Color(null, 225, 211, 250);
 	public static final Color MARKED_COLOR = new Color(null, 186, 228, 248);
 	public static final Color MARKED_CON_COLOR = new Color(null, 186, 228, 248);
+	// Hidden elements
+	public static final Color HIDDEN_COLOR = new Color(null, 245, 245, 245);
+	// Aggregated connections of few and of some connections
+	public static final Color LIGHT_CON_COLOR = new Color(null, 130, 130, 130);
+	public static final Color MEDIUM_CON_COLOR = new Color(null, 110, 110, 110);
 
 	/**
 	 * Images

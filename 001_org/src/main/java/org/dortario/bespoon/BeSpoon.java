@@ -177,7 +177,6 @@ public abstract class BeSpoon<S extends Space> implements DistanceEventListener 
 		return true;
 	}
 
-	@SuppressWarnings("unchecked")
 	private boolean assignDistanceEvent(DistanceEvent event) {
 		BeSpoonTag<S> tag = tags.get(event.getTagId());
 		if (tag == null) {

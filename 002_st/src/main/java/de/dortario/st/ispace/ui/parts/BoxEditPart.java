@@ -8,6 +8,7 @@ import de.dortario.st.ispace.core.tags.ActivateTag;
 import de.dortario.st.ispace.core.tags.ITag;
 import de.dortario.st.ispace.ui.policies.BoxDirectEditPolicy;
 import de.dortario.st.ispace.ui.policies.BoxEditPolicy;
+import de.dortario.st.ispace.ui.policies.MyEditPolicyRoles;
 import de.dortario.st.ispace.ui.policies.MyXYLayoutEditPolicy;
 import de.dortario.st.ispace.ui.shapes.BoxFigure;
 import de.dortario.st.ispace.ui.shapes.Formats;
@@ -73,7 +74,7 @@ public class BoxEditPart extends AbstractGraphicalEditPart implements IModelElem
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new MyXYLayoutEditPolicy());
 
 		installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new BoxDirectEditPolicy());
-		installEditPolicy("ispace.box.editingpolicy", new BoxEditPolicy());
+		installEditPolicy(MyEditPolicyRoles.BOX_ROLE, new BoxEditPolicy());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import de.dortario.st.ispace.core.model.base.ModelElement;
 import de.dortario.st.ispace.core.model.node.Diagram;
 import de.dortario.st.ispace.core.tags.ITag;
 import de.dortario.st.ispace.ui.policies.DiagramDropEditPolicy;
+import de.dortario.st.ispace.ui.policies.MyEditPolicyRoles;
 import de.dortario.st.ispace.ui.policies.MyXYLayoutEditPolicy;
 import de.dortario.st.ispace.ui.router.ParallelRouter;
 
@@ -20,6 +21,7 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.editpolicies.RootComponentEditPolicy;
+import org.eclipse.swt.SWT;
 
 /**
  * this edit part represents a diagram
@@ -52,7 +54,7 @@ public class DiagramEditPart extends AbstractGraphicalEditPart implements IModel
 		
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new MyXYLayoutEditPolicy());
 
-		installEditPolicy("ispace.diagram.droppolicy", new DiagramDropEditPolicy());
+		installEditPolicy(MyEditPolicyRoles.DIAGRAM_DROP_ROLE, new DiagramDropEditPolicy());
 	}
 
 	@Override
@@ -63,7 +65,7 @@ public class DiagramEditPart extends AbstractGraphicalEditPart implements IModel
 
 		ConnectionLayer connLayer = (ConnectionLayer) getLayer(LayerConstants.CONNECTION_LAYER);
 
-		connLayer.setAntialias(1);
+		connLayer.setAntialias(SWT.ON);
 
 		ParallelRouter router = new ParallelRouter();
 		spRouter = new ShortestPathConnectionRouter(f);

@@ -7,6 +7,7 @@ import de.dortario.st.ispace.core.tags.ActivateTag;
 import de.dortario.st.ispace.core.tags.ITag;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.ui.policies.MarkEditPolicy;
+import de.dortario.st.ispace.ui.policies.MyEditPolicyRoles;
 import de.dortario.st.ispace.ui.shapes.TypeFigure;
 import de.dortario.st.ispace.ui.util.Converter;
 
@@ -16,8 +17,10 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartListener;
+import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.editpolicies.ComponentEditPolicy;
@@ -97,7 +100,7 @@ public class LeafEditPart extends AbstractGraphicalEditPart implements
 	@Override
 	protected void createEditPolicies() {
 		installEditPolicy(
-				"ComponentEditPolicy",
+				EditPolicy.COMPONENT_ROLE,
 				new ComponentEditPolicy() {
 					@Override
 					protected Command createDeleteCommand(
@@ -107,7 +110,7 @@ public class LeafEditPart extends AbstractGraphicalEditPart implements
 				});
 
 		// Disable connection creation and reconnection
-		installEditPolicy("GraphicalNodeEditPolicy",
+		installEditPolicy(EditPolicy.GRAPHICAL_NODE_ROLE,
 				new GraphicalNodeEditPolicy() {
 					@Override
 					protected Command getConnectionCompleteCommand(
@@ -134,7 +137,7 @@ public class LeafEditPart extends AbstractGraphicalEditPart implements
 					}
 				});
 
-		installEditPolicy("ispace.mark.editingpolicy", new MarkEditPolicy());
+		installEditPolicy(MyEditPolicyRoles.MARK_ROLE, new MarkEditPolicy());
 	}
 
 	/**
@@ -240,7 +243,7 @@ public class LeafEditPart extends AbstractGraphicalEditPart implements
 	@Override
 	public void performRequest(Request req) {
 			super.performRequest(req);
-			if (req.getType().equals("open")) {
+			if (req.getType().equals(RequestConstants.REQ_OPEN)) {
 					IJavaElement element = ((JdtModelRoot) getCastedModel().getModelRoot()).getJavaElement(getCastedModel());
 					ICompilationUnit cu = (ICompilationUnit) element.getParent().getParent();					
 					try {

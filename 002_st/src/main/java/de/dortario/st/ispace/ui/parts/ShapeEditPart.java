@@ -7,6 +7,7 @@ import de.dortario.st.ispace.core.tags.ActivateTag;
 import de.dortario.st.ispace.core.tags.ITag;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.ui.policies.MarkEditPolicy;
+import de.dortario.st.ispace.ui.policies.MyEditPolicyRoles;
 import de.dortario.st.ispace.ui.shapes.TypeFigure;
 import de.dortario.st.ispace.ui.util.Converter;
 
@@ -19,6 +20,7 @@ import org.eclipse.gef.EditPartListener;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.editpolicies.ComponentEditPolicy;
@@ -153,7 +155,7 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements
 		/**
 		 * MarkEditPolicy provides support for marking nodes
 		 */
-		installEditPolicy("ispace.mark.editingpolicy", new MarkEditPolicy());
+		installEditPolicy(MyEditPolicyRoles.MARK_ROLE, new MarkEditPolicy());
 	}
 
 	/**
@@ -250,7 +252,7 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements
 	@Override
 	public void performRequest(Request req) {
 		super.performRequest(req);
-		if (req.getType().equals("open")) {
+		if (req.getType().equals(RequestConstants.REQ_OPEN)) {
 			IJavaElement element = ((JdtModelRoot) this.getCastedModel()
 					.getModelRoot()).getJavaElement(this.getCastedModel());
 			ICompilationUnit cu = (ICompilationUnit) element.getParent()

@@ -2,6 +2,7 @@ package de.dortario.st.ispace.ui.editor.actions;
 
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Diagram;
+import de.dortario.st.ispace.ui.policies.MyRequestTypes;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
@@ -53,7 +54,7 @@ public class CollapseAction extends SelectionAction {
         final CompoundCommand compoundCmd = new CompoundCommand();
         for (final Object selectedObject : getSelectedObjects()) {
             if (selectedObject instanceof EditPart) {
-                final Request req = new Request("ispace.box.collapse");
+                final Request req = new Request(MyRequestTypes.COLLAPSE_BOX_REQUEST);
                 final Command cmd = ((EditPart) selectedObject).getCommand(req);
                 if (cmd != null) {
                     compoundCmd.add(cmd);

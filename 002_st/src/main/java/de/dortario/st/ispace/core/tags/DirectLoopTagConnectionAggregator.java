@@ -3,7 +3,6 @@ package de.dortario.st.ispace.core.tags;
 import de.dortario.st.ispace.core.model.aggregation.IEdgePropertyAggregator;
 import de.dortario.st.ispace.core.model.connection.AggregatedConnection;
 import de.dortario.st.ispace.core.model.connection.Connection;
-import de.dortario.st.ispace.core.tags.DirectLoopTag;
 
 public class DirectLoopTagConnectionAggregator implements IEdgePropertyAggregator {
 

@@ -1,7 +1,5 @@
 package de.dortario.st.ispace.core.tags;
 
-import de.dortario.st.ispace.core.tags.ITag;
-
 public class FieldTag implements ITag{
 
 	private static final long serialVersionUID = 1L;

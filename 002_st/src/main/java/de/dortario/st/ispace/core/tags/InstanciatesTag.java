@@ -1,7 +1,5 @@
 package de.dortario.st.ispace.core.tags;
 
-import de.dortario.st.ispace.core.tags.ITag;
-
 /**
  * Tag to model reference relationships
  * 

@@ -3,7 +3,6 @@ package de.dortario.st.ispace.core.tags;
 import de.dortario.st.ispace.core.model.aggregation.INodePropertyAggregator;
 import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
-import de.dortario.st.ispace.core.tags.MarkTag;
 
 /**
  * Default node property aggregation {@link INodePropertyAggregator} for

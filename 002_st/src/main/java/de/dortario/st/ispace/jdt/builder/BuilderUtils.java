@@ -107,7 +107,6 @@ public class BuilderUtils {
                     }
                 }
 
-                typeDecl = (TypeDeclaration) type;
                 for (final Object node : typeDecl.superInterfaceTypes()) {
                     final ITypeBinding binding = ((Type) node).resolveBinding();
 

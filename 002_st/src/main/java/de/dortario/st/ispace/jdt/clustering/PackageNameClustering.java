@@ -63,9 +63,9 @@ public class PackageNameClustering implements IClustering {
 			if (children.size() > 1)
 				return this;
 			else {
-				Iterator iterator = children.values().iterator();
+				Iterator<Tree> iterator = children.values().iterator();
 				if (iterator.hasNext()) {
-					Tree child = (Tree) iterator.next();
+					Tree child = iterator.next();
 					return child.findJunction();
 				} else
 					return null;

@@ -130,10 +130,7 @@ public class AddResourcesToDiagramCommand extends Command {
 	// Add all package fragments
 	private void addPackageFragmentRoot(IPackageFragmentRoot root) throws CoreException {
 
-		IJavaElement[] children;
-		children = root.getChildren();
-
-		for (IJavaElement element : children) {
+		for (IJavaElement element : root.getChildren()) {
 			if (element instanceof IPackageFragment) {
 				IPackageFragment pckgDecl = (IPackageFragment) element;
 				if (pckgDecl.containsJavaResources()) {

@@ -43,7 +43,7 @@ public class MoveClassAdapter {
 
                 // get all necessary information
                 IJavaElement[] elementsToBeMoved = new IJavaElement[1];
-                elementsToBeMoved[0] = (ICompilationUnit) root
+                elementsToBeMoved[0] = root
                         .getJavaElement(offsetNode);
 
                 IResource[] fileToBeMoved = new IResource[1];

@@ -327,8 +327,8 @@ public class VisualMapping {
 
 		else if (tag instanceof CycleTag) {
 			if (wasAdded) {
-				fig.setForegroundColor((Formats.CYCLE_COLOR));
-				figDeco.setForegroundColor((Formats.CYCLE_COLOR));
+				fig.setForegroundColor(Formats.CYCLE_COLOR);
+				figDeco.setForegroundColor(Formats.CYCLE_COLOR);
 			} else {
 				refreshVisuals(connection);
 			}
@@ -344,7 +344,7 @@ public class VisualMapping {
 					if (((BoxEditPart) connection.getSource().getParent()).getCastedModel().hasAdapter(PackageTag.class)) {
 						figDeco.setBackgroundColor(Formats.BOX_PCKG_COLOR);
 					} else {
-						figDeco.setBackgroundColor((Formats.BOX_DEF_COLOR));
+						figDeco.setBackgroundColor(Formats.BOX_DEF_COLOR);
 					}
 				}
 				fig.setLineStyle(Graphics.LINE_DASH);
@@ -356,7 +356,7 @@ public class VisualMapping {
 
 		else if (tag instanceof InheritanceTag) {
 			if (wasAdded) {
-				figDeco.setBackgroundColor((Formats.BOX_PCKG_COLOR));
+				figDeco.setBackgroundColor(Formats.BOX_PCKG_COLOR);
 			} else
 				refreshVisuals(connection);
 			return;
@@ -448,8 +448,8 @@ public class VisualMapping {
 
 		else if (tag instanceof CycleTag) {
 			if (wasAdded) {
-				figDeco.setForegroundColor((Formats.CYCLE_COLOR));
-				fig.setForegroundColor((Formats.CYCLE_COLOR));
+				figDeco.setForegroundColor(Formats.CYCLE_COLOR);
+				fig.setForegroundColor(Formats.CYCLE_COLOR);
 			} else {
 				refreshVisuals(connection);
 			}
@@ -466,7 +466,7 @@ public class VisualMapping {
 					if (((BoxEditPart) connection.getSource().getParent()).getCastedModel().hasAdapter(PackageTag.class)) {
 						figDeco.setBackgroundColor(Formats.BOX_PCKG_COLOR);
 					} else {
-						figDeco.setBackgroundColor((Formats.BOX_DEF_COLOR));
+						figDeco.setBackgroundColor(Formats.BOX_DEF_COLOR);
 					}
 				}
 				fig.setLineStyle(Graphics.LINE_DASH);
@@ -477,7 +477,7 @@ public class VisualMapping {
 
 		else if (tag instanceof InheritanceTag) {
 			if (wasAdded) {
-				figDeco.setBackgroundColor((Formats.BOX_PCKG_COLOR));
+				figDeco.setBackgroundColor(Formats.BOX_PCKG_COLOR);
 			} else
 				refreshVisuals(connection);
 			return;

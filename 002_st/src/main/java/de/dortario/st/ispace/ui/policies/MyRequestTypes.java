@@ -10,8 +10,8 @@ package de.dortario.st.ispace.ui.policies;
  */
 public interface MyRequestTypes {
 
-	public static final java.lang.String COLLAPSE_BOX_REQUEST = "ispace.box.collapse";
-	public static final java.lang.String EXPAND_BOX_REQUEST = "ispace.box.expand";
+	public static final String COLLAPSE_BOX_REQUEST = "ispace.box.collapse";
+	public static final String EXPAND_BOX_REQUEST = "ispace.box.expand";
 	public static final String MARK_ELEMENT_REQUEST = "ispace.mark";
 	public static final String DROP_RESOURCE = "ispace.diagram.drop";
 

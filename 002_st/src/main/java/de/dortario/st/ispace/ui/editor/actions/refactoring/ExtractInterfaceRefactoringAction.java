@@ -44,7 +44,7 @@ public class ExtractInterfaceRefactoringAction extends SelectionAction {
 						if (target == null) {
 							target = (ICompilationUnit) element;
 						} else {
-							if (!target.equals((ICompilationUnit) element)) {
+							if (!target.equals(element)) {
 								return false;
 							}
 						}
@@ -64,7 +64,7 @@ public class ExtractInterfaceRefactoringAction extends SelectionAction {
 						if (target == null) {
 							target = (ICompilationUnit) element;
 						} else {
-							if (!target.equals((ICompilationUnit) element)) {
+							if (!target.equals(element)) {
 								return false;
 							}
 						}
@@ -117,7 +117,7 @@ public class ExtractInterfaceRefactoringAction extends SelectionAction {
 						root = (JdtModelRoot) ((Node) modelElement)
 								.getModelRoot();
 					}
-					IJavaElement element = root.getJavaElement(((Node) modelElement));
+					IJavaElement element = root.getJavaElement((Node) modelElement);
 					if (element instanceof IMethod) {
 						members.add((IMethod) element);
 					}

@@ -35,7 +35,7 @@ public class SelectAllAction extends SelectionAction {
 	@Override
 	public void run() {
 		try {
-			de.dortario.st.ispace.core.model.base.ModelRoot modelRoot = null;
+			ModelRoot modelRoot = null;
 			List<CompositeNode> elements = new LinkedList<CompositeNode>();
 
 			for (Object selectedObject : this.getSelectedObjects()) {

@@ -34,7 +34,7 @@ public class SelectByMarkerAction extends SelectionAction {
 	@Override
 	public void run() {
 		try {
-			de.dortario.st.ispace.core.model.base.ModelRoot modelRoot = null;
+			ModelRoot modelRoot = null;
 
 			for (Object selectedObject : this.getSelectedObjects()) {
 				if (selectedObject instanceof EditPart) {

@@ -64,7 +64,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The refactorings R1-R10 inside the IDE: a Java project written by the test, iSpace enabled and built, the editor
+ * The refactorings of the menu iSpace inside the IDE: a Java project written by the test, iSpace enabled and built, the editor
  * opened; model changes made as a user makes them, the registered action run, its dialogs and wizards answered,
  * then the Java code and the model checked.
  */

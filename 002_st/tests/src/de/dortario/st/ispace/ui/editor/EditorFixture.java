@@ -7,7 +7,6 @@ import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.jdt.JdtModelRoot;
 import de.dortario.st.ispace.tests.TestProjects;
-import de.dortario.st.ispace.ui.popup.OpenIspaceEditor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

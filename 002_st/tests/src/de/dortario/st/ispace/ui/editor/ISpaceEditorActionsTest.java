@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The editing actions of the iSpace editor's context menu (A1-A12), run on the diagram the builder filled: edit parts
+ * The editing actions of the iSpace editor's context menu, run on the diagram the builder filled: edit parts
  * selected in the viewer, the registered action run, the model and the figures checked.
  */
 public class ISpaceEditorActionsTest extends EditorFixture {
@@ -184,7 +184,7 @@ public class ISpaceEditorActionsTest extends EditorFixture {
 	@Test
 	public void contextMenuOffersTheActionsEnabledOnTheSelection() {
 		select(node("a"));
-		MenuManager menu = (MenuManager) viewer.getContextMenu();
+		MenuManager menu = viewer.getContextMenu();
 		menu.removeAll();
 		((ContextMenuProvider) menu).buildContextMenu(menu);
 		for (String id : new String[] { "action.box.create", "action.boxelements", "action.box.expand", "action.hide",

@@ -23,6 +23,7 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -36,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The keys and mouse gestures of the iSpace editor (E5-E8) on the diagram the builder filled: the keys sent to the
+ * The keys and mouse gestures of the iSpace editor on the diagram the builder filled: the keys sent to the
  * viewer's canvas, the requests the GEF tools send for a drag, a resize, a drop, a double-click and an edit in place.
  */
 public class ISpaceEditorGesturesTest extends EditorFixture {
@@ -130,7 +131,7 @@ public class ISpaceEditorGesturesTest extends EditorFixture {
 		BoxEditPart box = (BoxEditPart) part(classA);
 		box.performRequest(new DirectEditRequest());
 		Text text = null;
-		for (Control control : ((org.eclipse.swt.widgets.Composite) viewer.getControl()).getChildren()) {
+		for (Control control : ((Composite) viewer.getControl()).getChildren()) {
 			if (control instanceof Text) {
 				text = (Text) control;
 			}

@@ -40,6 +40,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -92,7 +93,7 @@ public class ISpaceEditorTest {
 		assertTrue(editor.isDirty());
 		page.saveEditor(editor, false);
 		assertFalse(editor.isDirty());
-		int connections = ((JdtModelRoot) editor.getModelRoot()).connections.size();
+		int connections = editor.getModelRoot().connections.size();
 		page.closeEditor(editor, false);
 
 		// reopened with the model read from the file, as after a restart of the IDE
@@ -156,8 +157,8 @@ public class ISpaceEditorTest {
 
 	private static String labels(Control control) {
 		String text = control instanceof Label ? ((Label) control).getText() : "";
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
 				text += labels(child);
 			}
 		}

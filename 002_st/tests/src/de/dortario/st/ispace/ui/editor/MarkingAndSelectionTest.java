@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The marking and selection actions of the iSpace editor (A13-A21, Ctrl+A) and the selection feedback (E9), run on
+ * The marking and selection actions of the iSpace editor, Ctrl+A and the selection feedback, run on
  * the diagram the builder filled.
  */
 public class MarkingAndSelectionTest extends EditorFixture {

@@ -20,13 +20,13 @@ public class TagPriorities {
 	/**
 	 * Set the priority of the node tag class.
 	 * 
-	 * @param name
+	 * @param tagClass
 	 *            the tag class
 	 * @param prio
 	 *            the priority
 	 */
-	public static void setNodePriority(Class<? extends ITag> name, int prio) {
-		nodePriorities.put(name, Integer.valueOf(prio));
+	public static void setNodePriority(Class<? extends ITag> tagClass, int prio) {
+		nodePriorities.put(tagClass, Integer.valueOf(prio));
 
 		if (prio > nodeTagsAmount)
 			nodeTagsAmount = prio;
@@ -35,13 +35,13 @@ public class TagPriorities {
 	/**
 	 * Set the priority of the connection tag class.
 	 * 
-	 * @param name
+	 * @param tagClass
 	 *            the tag class
 	 * @param prio
 	 *            the priority
 	 */
-	public static void setConnectionPriority(Class<? extends ITag> name, int prio) {
-		connPriorities.put(name, Integer.valueOf(prio));
+	public static void setConnectionPriority(Class<? extends ITag> tagClass, int prio) {
+		connPriorities.put(tagClass, Integer.valueOf(prio));
 
 		if (prio > connTagsAmount)
 			connTagsAmount = prio;

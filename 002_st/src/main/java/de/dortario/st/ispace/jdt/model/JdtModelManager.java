@@ -99,7 +99,7 @@ public class JdtModelManager {
 		storeDiagram(modelRoot, file, monitor);
 	}
 
-	private JdtModelRoot _r;
+	private JdtModelRoot loadedModelRoot;
 
 	public JdtModelRoot getModel() {
 		// the model of the diagram the user has open, also when a Java editor opened from it was active last
@@ -120,10 +120,10 @@ public class JdtModelManager {
 			public void run() {
 				try (InputStream contents = file.getContents();
 						ObjectInputStream in = new ObjectInputStream(contents)) {
-					_r = (JdtModelRoot) in.readObject();
+					loadedModelRoot = (JdtModelRoot) in.readObject();
 				} catch (Throwable t) {
 					t.printStackTrace();
-					_r = new JdtModelRoot();
+					loadedModelRoot = new JdtModelRoot();
 				} finally {
 					synchronized (lock) {
 						lock.notify();
@@ -143,7 +143,7 @@ public class JdtModelManager {
 			}
 		}
 
-		return _r;
+		return loadedModelRoot;
 	}
 
 	public void storeDiagram(final JdtModelRoot modelRoot,

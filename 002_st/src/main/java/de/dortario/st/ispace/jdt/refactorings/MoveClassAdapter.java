@@ -38,19 +38,19 @@ public class MoveClassAdapter {
         // collects the nodes, which were moved successfully
         ArrayList<Node> finishedNodes = new ArrayList<Node>();
 
-        for (Node offsetNode : classes) {
+        for (Node classNode : classes) {
             try {
 
                 // get all necessary information
                 IJavaElement[] elementsToBeMoved = new IJavaElement[1];
                 elementsToBeMoved[0] = root
-                        .getJavaElement(offsetNode);
+                        .getJavaElement(classNode);
 
                 IResource[] fileToBeMoved = new IResource[1];
                 fileToBeMoved[0] = elementsToBeMoved[0]
                         .getCorrespondingResource();
                 IPackageFragment destination = (IPackageFragment) root
-                        .getPackageInModel(offsetNode);
+                        .getPackageInModel(classNode);
                 String originalName = elementsToBeMoved[0].getElementName();
 
                 // prepare the move-refactoring
@@ -86,7 +86,7 @@ public class MoveClassAdapter {
 
                 // if the refactoring was possible, add this class
                 // to the list of moved classes.
-                finishedNodes.add(offsetNode);
+                finishedNodes.add(classNode);
 
                 // execute the refactoring
                 Change change = moveRef
@@ -96,8 +96,8 @@ public class MoveClassAdapter {
 
                 // remove the registration of the old element-node pair,
                 // because the element was moved
-                root.unregisterPair(root.getJavaElement(offsetNode),
-                        offsetNode);
+                root.unregisterPair(root.getJavaElement(classNode),
+                        classNode);
 
                 // open the moved compilation unit
                 ICompilationUnit cu = destination
@@ -108,14 +108,14 @@ public class MoveClassAdapter {
                 }
 
                 // register the new pair
-                root.registerPair(cu, offsetNode);
+                root.registerPair(cu, classNode);
 
             } catch (Exception e) {
                 e.printStackTrace();
 
                 // the move failed, so this node
                 // is not reported as moved
-                finishedNodes.remove(offsetNode);
+                finishedNodes.remove(classNode);
             }
         }
 

@@ -101,11 +101,11 @@ class MyTitleAreaDialog extends TitleAreaDialog {
 	 */
 	private String actualTab;
 
-	public String getActualTable() {
+	public String getActualTab() {
 		return actualTab;
 	}
 
-	public void setActualTable(String name) {
+	public void setActualTab(String name) {
 		actualTab = name;
 	}
 
@@ -202,7 +202,7 @@ class MyTitleAreaDialog extends TitleAreaDialog {
 		tabFolder.addSelectionListener(new NewSelectionAdapter(this) {
 			public void widgetSelected(SelectionEvent e) {
 				String tab = tabFolder.getItems()[tabFolder.getSelectionIndex()].getText();
-				dialog.setActualTable(tab);
+				dialog.setActualTab(tab);
 				Button button = dialog.getButton(refactorSelected);
 				if (button != null) {
 					button.setEnabled(false);

@@ -33,7 +33,7 @@ public class CollapseCrossingRelationsCommand extends Command {
 				AggregatedConnection aggregation = (AggregatedConnection) connection;
 				if (!aggregation.getSourceRootSegment().getSubSegments().isEmpty())
 					expandedSources.add(aggregation);
-				if (!aggregation.getSourceTargetSegment().getSubSegments().isEmpty())
+				if (!aggregation.getTargetRootSegment().getSubSegments().isEmpty())
 					expandedTargets.add(aggregation);
 			}
 		}

@@ -23,7 +23,7 @@ public class HideElementCommand extends Command {
 
 		if (node.hasAdapter(HideTag.class)) {
 			node.unregisterAdapter(HideTag.class);
-			for (Connection con : node.collectSimpleCollections()) {
+			for (Connection con : node.collectSimpleConnections()) {
 				con.unregisterAdapter(HideTag.class);
 				if (con.isAggregated()) {
 					con.getAggregation().reaggregateProperties();
@@ -31,7 +31,7 @@ public class HideElementCommand extends Command {
 			}
 		} else {
 			node.registerAdapter(HideTag.class, HideTag.INSTANCE);
-			for (Connection con : node.collectSimpleCollections()) {
+			for (Connection con : node.collectSimpleConnections()) {
 				con.registerAdapter(HideTag.class, HideTag.INSTANCE);
 				if (con.isAggregated()) {
 					con.getAggregation().reaggregateProperties();

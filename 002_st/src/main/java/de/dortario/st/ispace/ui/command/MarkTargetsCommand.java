@@ -46,7 +46,7 @@ public class MarkTargetsCommand extends Command {
 			return;
 		}
 		if (node != null) {
-			for (Connection c : node.collectSimpleCollections()) {
+			for (Connection c : node.collectSimpleConnections()) {
 				if ((c.getSource().isInPath(node) &&
 						c.getTarget().isInPath(node))) {
 					continue;

@@ -17,7 +17,7 @@ public class UnhideElementCommand extends Command {
 	public void execute() {
 		if (node.hasAdapter(HideTag.class)) {
 			node.unregisterAdapter(HideTag.class);
-			for(Connection con : node.collectSimpleCollections()) {
+			for(Connection con : node.collectSimpleConnections()) {
 				con.unregisterAdapter(HideTag.class);
 				if (con.isAggregated())
 					con.getAggregation().reaggregateProperties();

@@ -175,9 +175,9 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements
 	 */
 	private IFigure createFigureForModel() {
 		if (getModel() instanceof Node) {
-			Node part = getCastedModel();
+			Node node = getCastedModel();
 
-			TypeFigure figure = new TypeFigure(part.getName(), null);
+			TypeFigure figure = new TypeFigure(node.getName(), null);
 			return figure;
 		}
 
@@ -231,8 +231,8 @@ public class ShapeEditPart extends AbstractGraphicalEditPart implements
 
 	@Override
 	protected void refreshVisuals() {
-		Node part = getCastedModel();
-		Rectangle rect = Converter.convertToRectangle(part.getLocation(), part.getSize());
+		Node node = getCastedModel();
+		Rectangle rect = Converter.convertToRectangle(node.getLocation(), node.getSize());
 
 		((GraphicalEditPart) getParent()).setLayoutConstraint(this, getFigure(), rect);
 	}

@@ -135,7 +135,7 @@ public class ModelRootTest {
 		// as HideElementCommand does
 		for (final Node node : Arrays.asList(a1, a2)) {
 			node.registerAdapter(HideTag.class, HideTag.INSTANCE);
-			for (final SimpleConnection con : node.collectSimpleCollections()) {
+			for (final SimpleConnection con : node.collectSimpleConnections()) {
 				con.registerAdapter(HideTag.class, HideTag.INSTANCE);
 				con.getAggregation().reaggregateProperties();
 			}
@@ -172,7 +172,7 @@ public class ModelRootTest {
 
 		assertTrue(aggregation.canExpandAtTarget());
 		aggregation.expandTarget();
-		assertEquals(2, aggregation.getSourceTargetSegment().getSubSegments().size());
+		assertEquals(2, aggregation.getTargetRootSegment().getSubSegments().size());
 		final Connection intoB = classB.getIncomingConnections(DefaultConnectionFilters.VISIBLE).get(0);
 		assertSame(q, intoB.getSource());
 		assertEquals(2, intoB.getSize());
@@ -211,7 +211,7 @@ public class ModelRootTest {
 		root.createConnection(a1, b1);
 		root.createConnection(b2, a2);
 		root.createConnection(b1, b2);
-		assertEquals(2, p.collectSimpleCollections().size());
+		assertEquals(2, p.collectSimpleConnections().size());
 
 		root.remove(classA);
 		assertNull(classA.getParent());

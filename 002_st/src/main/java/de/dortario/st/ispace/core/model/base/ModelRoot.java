@@ -232,7 +232,7 @@ public class ModelRoot implements Serializable {
 	 * Remove all simple connections collected for the given node.
 	 */
 	public void disconnectNode(final Node node) {
-		for (final Connection connection : node.collectSimpleCollections()) {
+		for (final Connection connection : node.collectSimpleConnections()) {
 			removeConnection(connection);
 		}
 	}
@@ -262,7 +262,7 @@ public class ModelRoot implements Serializable {
 		final CompositeNode oldParent = node.getParent();
 		node.reattach(destination);
 		node.setLocation(targetPoint);
-		final Collection<SimpleConnection> connections = node.collectSimpleCollections();
+		final Collection<SimpleConnection> connections = node.collectSimpleConnections();
 		for (final SimpleConnection connection : connections) {
 			if (connection.isAggregated()) {
 				disaggregateConnection(connection);

@@ -42,19 +42,19 @@ public class SelectionManager {
 	 * @param changed changed parents to select all children for
 	 */
 	public void selectAll(Collection<CompositeNode> changed) {
-		for (CompositeNode invert : changed) {
-			selectAll(invert);
+		for (CompositeNode parent : changed) {
+			selectAll(parent);
 		}
 	}
 
 	/**
 	 * Deselects the parent and sets the selection flag to true for all children
 	 * 
-	 * @param invert the parent node
+	 * @param parent the parent node
 	 */
-	public void selectAll(CompositeNode invert) {
-		invert.setSelected(false);
-		for (Node node : invert.getAllChildren()) {
+	public void selectAll(CompositeNode parent) {
+		parent.setSelected(false);
+		for (Node node : parent.getAllChildren()) {
 			node.setSelected(true);
 		}
 	}
@@ -104,8 +104,8 @@ public class SelectionManager {
 		for (Node node : changed) {
 			// deselect this node
 			node.setSelected(false);
-			List<Connection> incoming = node.getOutgoingConnections();
-			for (Connection conn : incoming) {
+			List<Connection> outgoing = node.getOutgoingConnections();
+			for (Connection conn : outgoing) {
 				conn.setSelected(true);
 			}
 		}

@@ -142,7 +142,7 @@ public class AggregatedConnection extends Connection {
 		return sourceRootSegment;
 	}
 
-	public RootSegment getSourceTargetSegment() {
+	public RootSegment getTargetRootSegment() {
 		return targetRootSegment;
 	}
 

@@ -161,10 +161,10 @@ public class CompositeNode extends Node {
 	}
 
 	@Override
-	public Collection<SimpleConnection> collectSimpleCollections() {
-		final Collection<SimpleConnection> res = super.collectSimpleCollections();
+	public Collection<SimpleConnection> collectSimpleConnections() {
+		final Collection<SimpleConnection> res = super.collectSimpleConnections();
 		for (final Node child : children) {
-			res.addAll(child.collectSimpleCollections());
+			res.addAll(child.collectSimpleConnections());
 		}
 		return res;
 	}

@@ -217,7 +217,7 @@ public abstract class Node extends ModelElement {
 	 * @return every simple connection which starts or ends at this node or at
 	 *         one of its descendants, each once
 	 */
-	public Collection<SimpleConnection> collectSimpleCollections() {
+	public Collection<SimpleConnection> collectSimpleConnections() {
 		final Collection<SimpleConnection> res = new LinkedHashSet<SimpleConnection>();
 		for (final Connection connection : getAllConnections()) {
 			connection.collectAllSimpleConnections(res);

@@ -2,6 +2,26 @@ package de.dortario.st.ispace.ui.editor;
 
 import de.dortario.st.ispace.core.tags.IMemberTag;
 import de.dortario.st.ispace.core.tags.MemberTypes;
+import de.dortario.st.ispace.ui.editor.actions.BoxAction;
+import de.dortario.st.ispace.ui.editor.actions.ClearAllMarkersAction;
+import de.dortario.st.ispace.ui.editor.actions.ClusterAction;
+import de.dortario.st.ispace.ui.editor.actions.CollapseAction;
+import de.dortario.st.ispace.ui.editor.actions.CreateNewBoxAction;
+import de.dortario.st.ispace.ui.editor.actions.ExpandAction;
+import de.dortario.st.ispace.ui.editor.actions.HideElementAction;
+import de.dortario.st.ispace.ui.editor.actions.LayoutAction;
+import de.dortario.st.ispace.ui.editor.actions.MarkElementAction;
+import de.dortario.st.ispace.ui.editor.actions.MarkSourcesAction;
+import de.dortario.st.ispace.ui.editor.actions.MarkTargetsAction;
+import de.dortario.st.ispace.ui.editor.actions.MoveBackToOriginAction;
+import de.dortario.st.ispace.ui.editor.actions.OpenSourceAction;
+import de.dortario.st.ispace.ui.editor.actions.UnboxAction;
+import de.dortario.st.ispace.ui.editor.actions.UnhideElementAction;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectAllAction;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectByMarkerAction;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectIncomingConnectionsAction;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectInverseAction;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectOutgoingConnectionsAction;
 
 import org.eclipse.gef.ContextMenuProvider;
 import org.eclipse.gef.EditPartViewer;
@@ -48,8 +68,8 @@ public class ISpaceEditorContextMenuProvider extends ContextMenuProvider {
 	@Override
 	public void buildContextMenu(IMenuManager menu) {
 
-		final String EDIT_MENU_GROUP = "org.eclipse.gef.group.edit";
-		final String UNDO_MENU_GROUP = "org.eclipse.gef.group.undo";
+		final String EDIT_MENU_GROUP = GEFActionConstants.GROUP_EDIT;
+		final String UNDO_MENU_GROUP = GEFActionConstants.GROUP_UNDO;
 
 		final String MARKING_MENU_GROUP = "marking";
 
@@ -70,42 +90,42 @@ public class ISpaceEditorContextMenuProvider extends ContextMenuProvider {
 		menu.appendToGroup(UNDO_MENU_GROUP, getAction(ActionFactory.UNDO.getId()));
 		menu.appendToGroup(UNDO_MENU_GROUP, getAction(ActionFactory.REDO.getId()));
 
-		menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.box.create"));
+		menu.appendToGroup(EDIT_MENU_GROUP, getAction(CreateNewBoxAction.ID));
 
-		if(getAction("action.boxelements").isEnabled()){
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.boxelements"));
+		if(getAction(BoxAction.ID).isEnabled()){
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(BoxAction.ID));
 		}
 
-		if(getAction("action.unboxelements").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.unboxelements"));
+		if(getAction(UnboxAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(UnboxAction.ID));
 		}
 
-		if(getAction("action.box.collapse").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.box.collapse"));
+		if(getAction(CollapseAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(CollapseAction.ID));
 		}
 
-		if(getAction("action.box.expand").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.box.expand"));
+		if(getAction(ExpandAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(ExpandAction.ID));
 		}
 
-		if(getAction("action.hide").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.hide"));
+		if(getAction(HideElementAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(HideElementAction.ID));
 		}
 
-		if(getAction("action.unhide").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.unhide"));
+		if(getAction(UnhideElementAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(UnhideElementAction.ID));
 		}
 
-		menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.cluster"));
-		menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.layout"));
+		menu.appendToGroup(EDIT_MENU_GROUP, getAction(ClusterAction.ID));
+		menu.appendToGroup(EDIT_MENU_GROUP, getAction(LayoutAction.ID));
 
 
-		if(getAction("action.opensource").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.opensource"));
+		if(getAction(OpenSourceAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(OpenSourceAction.ID));
 		}
 		
-		if (getAction("action.movebacktoorigin").isEnabled()) {
-			menu.appendToGroup(EDIT_MENU_GROUP, getAction("action.movebacktoorigin"));
+		if (getAction(MoveBackToOriginAction.ID).isEnabled()) {
+			menu.appendToGroup(EDIT_MENU_GROUP, getAction(MoveBackToOriginAction.ID));
 		}
 
 		MenuManager memberClusteringMenu = new MenuManager("Member Clustering");
@@ -118,33 +138,33 @@ public class ISpaceEditorContextMenuProvider extends ContextMenuProvider {
 		menu.appendToGroup(MEMBER_CLUSTERING_MENU_GROUP, memberClusteringMenu);
 
 		MenuManager markingMenu = new MenuManager("Marking");
-		if(getAction("action.mark").isEnabled()) {
-			markingMenu.add(getAction("action.mark"));
+		if(getAction(MarkElementAction.ID).isEnabled()) {
+			markingMenu.add(getAction(MarkElementAction.ID));
 		}
-		markingMenu.add(getAction("action.clearallmarkers"));
-		if(getAction("action.mark-targets").isEnabled()) {
-			markingMenu.add(getAction("action.mark-targets"));
+		markingMenu.add(getAction(ClearAllMarkersAction.ID));
+		if(getAction(MarkTargetsAction.ID).isEnabled()) {
+			markingMenu.add(getAction(MarkTargetsAction.ID));
 		}
-		if(getAction("action.mark-sources").isEnabled()) {
-			markingMenu.add(getAction("action.mark-sources"));
+		if(getAction(MarkSourcesAction.ID).isEnabled()) {
+			markingMenu.add(getAction(MarkSourcesAction.ID));
 		}
 
 		menu.appendToGroup(MARKING_MENU_GROUP, markingMenu);
 
 		MenuManager selectionMenu = new MenuManager("Selection");
 
-		if(getAction("action.selection.inverse").isEnabled()) {
-			selectionMenu.add(getAction("action.selection.inverse"));
+		if(getAction(SelectInverseAction.ID).isEnabled()) {
+			selectionMenu.add(getAction(SelectInverseAction.ID));
 		}
-		selectionMenu.add(getAction("action.selection.all"));
-		selectionMenu.add(getAction("action.selection.bymarker"));
+		selectionMenu.add(getAction(SelectAllAction.ID));
+		selectionMenu.add(getAction(SelectByMarkerAction.ID));
 
-		if(getAction("action.selection.incoming connections").isEnabled()) {
-			selectionMenu.add(getAction("action.selection.incoming connections"));
+		if(getAction(SelectIncomingConnectionsAction.ID).isEnabled()) {
+			selectionMenu.add(getAction(SelectIncomingConnectionsAction.ID));
 		}
 
-		if(getAction("action.selection.outgoing connections").isEnabled()) {
-			selectionMenu.add(getAction("action.selection.outgoing connections"));
+		if(getAction(SelectOutgoingConnectionsAction.ID).isEnabled()) {
+			selectionMenu.add(getAction(SelectOutgoingConnectionsAction.ID));
 		}
 
 		menu.appendToGroup(SELECTION_MENU_GROUP, selectionMenu);

@@ -4,6 +4,7 @@ import de.dortario.st.ispace.core.model.node.CompositeNode;
 import de.dortario.st.ispace.core.model.node.Diagram;
 import de.dortario.st.ispace.core.model.node.Node;
 import de.dortario.st.ispace.core.model.utils.MyPoint;
+import de.dortario.st.ispace.ui.editor.actions.selection.SelectAllAction;
 
 import java.util.HashSet;
 import java.util.List;
@@ -67,7 +68,7 @@ public class ISpaceKeyHandler extends GraphicalViewerKeyHandler {
 	 */
 	boolean copyEvent(KeyEvent event) {
 		// Ctrl+c
-		if (event.stateMask == SWT.CTRL && event.keyCode == 99) {
+		if (event.stateMask == SWT.CTRL && event.keyCode == 'c') {
 			return true;
 		}
 
@@ -82,7 +83,7 @@ public class ISpaceKeyHandler extends GraphicalViewerKeyHandler {
 	 */
 	boolean pasteEvent(KeyEvent event) {
 		// Ctrl+v
-		if (event.stateMask == SWT.CTRL && event.keyCode == 118) {
+		if (event.stateMask == SWT.CTRL && event.keyCode == 'v') {
 			return true;
 		}
 
@@ -97,7 +98,7 @@ public class ISpaceKeyHandler extends GraphicalViewerKeyHandler {
 	 */
 	boolean layoutEvent(KeyEvent event) {
 		// Ctrl+l
-		if (event.stateMask == SWT.CTRL && event.keyCode == 108) {
+		if (event.stateMask == SWT.CTRL && event.keyCode == 'l') {
 			return true;
 		}
 
@@ -112,7 +113,7 @@ public class ISpaceKeyHandler extends GraphicalViewerKeyHandler {
 	 */
 	boolean selectAllEvent(KeyEvent event) {
 		// ctrl+a
-		if (event.stateMask == SWT.CTRL && event.keyCode == 97) {
+		if (event.stateMask == SWT.CTRL && event.keyCode == 'a') {
 			return true;
 		}
 
@@ -184,7 +185,7 @@ public class ISpaceKeyHandler extends GraphicalViewerKeyHandler {
 		}
 
 		if (selectAllEvent(event)) {
-			registry.getAction("action.selection.all").run();
+			registry.getAction(SelectAllAction.ID).run();
 		}
 
 		return super.keyPressed(event);

@@ -47,8 +47,8 @@ public class MarkTargetsCommand extends Command {
 		}
 		if (node != null) {
 			for (Connection c : node.collectSimpleConnections()) {
-				if ((c.getSource().isInPath(node) &&
-						c.getTarget().isInPath(node))) {
+				if (c.getSource().isInPath(node) &&
+						c.getTarget().isInPath(node)) {
 					continue;
 				}
 				if (target) {
